@@ -1,0 +1,293 @@
+package com.video.clip.snine.activity;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.dialog.b;
+import com.quexin.pickmedialib.l;
+import com.quexin.pickmedialib.m;
+import com.quexin.pickmedialib.n;
+import com.video.clip.snine.ViewIds;
+import com.video.clip.snine.activity.function.CutActivity;
+import com.video.clip.snine.activity.function.MirrorActivity;
+import com.video.clip.snine.activity.function.MuteActivity;
+import com.video.clip.snine.activity.function.ToVideoActivity;
+import com.video.clip.snine.b.AdBaseActivity;
+import com.video.clip.snine.b.AppConfig;
+import com.video.clip.snine.b.BannerAdManager;
+
+import g.b.a.k_2;
+
+import gu.shi.read.R;
+
+import i.i_2;
+import i.w.d.j_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * 主页
+ */
+public final class MainActivity extends AdBaseActivity {
+    /**
+     * -1 means nothing is pending. Codes: 0 pictures to video, 1 cut, 2 own videos, 3 mirror, 4
+     * mute. The code goes to the picker and comes back as the result mode.
+     */
+    private int pendingAction = -1;
+    private androidx.activity.result.c<m> pickLauncher;
+
+    /**
+     * Shown when storage access is refused. Cancel uses the shared DismissListener; the other
+     * button passes MANAGE_EXTERNAL_STORAGE to k_2.m, then closes.
+     */
+    private void showPermissionDialog() {
+        new b.a(mActivity)
+                .t("权限")
+                .A("您拒绝了部分权限，会导致您无法体验应用功能")
+                .c("取消", DismissListener.INSTANCE)
+                .c("去授权", new com.qmuiteam.qmui.widget.dialog.c.b() {
+                    @Override
+                    public final void a(b dialog, int index) {
+                        k_2.m(MainActivity.getActivityRef(MainActivity.this), "android.permission.MANAGE_EXTERNAL_STORAGE");
+                        dialog.dismiss();
+                    }
+                })
+                .u();
+    }
+
+
+    /**
+     * Does nothing when ads are closed. Only adMode 2 loads a BannerAdManager banner, but
+     * showBanner runs in every mode.
+     */
+    private void loadBannerAd() {
+        if (AppConfig.adClosed) { // 广告被关闭
+            return;
+        }
+        if (AppConfig.adMode == 2) {
+            BannerAdManager bannerAd = BannerAdManager.getInstance();
+            bannerAd.attach(this);
+            bannerAd.load(false);
+        }
+        showBanner((FrameLayout) findCachedViewById(ViewIds.bannerView), (ViewGroup) findViewById(R.id.bannerView2));
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void init() {
+        setAdContainer((FrameLayout) findCachedViewById(ViewIds.adContainer));
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        ((QMUIAlphaImageButton) findCachedViewById(ViewIds.btnSetting)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                org.jetbrains.anko.b.a.c(MainActivity.this, SettingActivity.class, new i_2[0]);
+            }
+        });
+        ((QMUIAlphaImageButton) findCachedViewById(ViewIds.btnToVideo)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // Each button stores its action code first; startPendingAction from AdBaseActivity
+                // takes over from there.
+                MainActivity.setPendingAction(MainActivity.this, 0);
+                MainActivity.launchPendingPicker(MainActivity.this);
+            }
+        });
+        ((QMUIAlphaImageButton) findCachedViewById(ViewIds.btnCut)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                MainActivity.setPendingAction(MainActivity.this, 1);
+                MainActivity.launchPendingPicker(MainActivity.this);
+            }
+        });
+        ((QMUIAlphaImageButton) findCachedViewById(ViewIds.btnMineVideo)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                MainActivity.setPendingAction(MainActivity.this, 2);
+                MainActivity.launchPendingPicker(MainActivity.this);
+            }
+        });
+        ((QMUIAlphaImageButton) findCachedViewById(ViewIds.btnMirror)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                MainActivity.setPendingAction(MainActivity.this, 3);
+                MainActivity.launchPendingPicker(MainActivity.this);
+            }
+        });
+        ((QMUIAlphaImageButton) findCachedViewById(ViewIds.btnMute)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                MainActivity.setPendingAction(MainActivity.this, 4);
+                MainActivity.launchPendingPicker(MainActivity.this);
+            }
+        });
+        loadBannerAd();
+        // Nothing happens unless it.d() is true. Modes 1, 3 and 4 read only the first item, so a
+        // result must hold at least one. Mode 0 passes every path to ToVideoActivity; other modes
+        // are ignored.
+        pickLauncher = registerForActivityResult(new l(), new androidx.activity.result.b<n>() {
+            @Override
+            public final void onActivityResult(n it) {
+                j_2.d(it, "it");
+                if (it.d()) {
+                    int mode = it.b();
+                    if (mode != 0) {
+                        if (mode != 1) {
+                            if (mode != 3) {
+                                if (mode == 4) {
+                                    MuteActivity.Companion muteCompanion = MuteActivity.Companion;
+                                    MainActivity activity = MainActivity.this;
+                                    Object item = it.c().get(0);
+                                    j_2.d(item, "it.resultData[0]");
+                                    String path = ((com.quexin.pickmedialib.i_2) item).l();
+                                    j_2.d(path, "it.resultData[0].path");
+                                    muteCompanion.start(activity, path, "视频静音");
+                                    return;
+                                }
+                                return;
+                            }
+                            MirrorActivity.Companion mirrorCompanion = MirrorActivity.Companion;
+                            MainActivity activity2 = MainActivity.this;
+                            Object item2 = it.c().get(0);
+                            j_2.d(item2, "it.resultData[0]");
+                            String path2 = ((com.quexin.pickmedialib.i_2) item2).l();
+                            j_2.d(path2, "it.resultData[0].path");
+                            mirrorCompanion.start(activity2, path2, "视频镜像");
+                            return;
+                        }
+                        CutActivity.Companion cutCompanion = CutActivity.Companion;
+                        MainActivity activity3 = MainActivity.this;
+                        Object item3 = it.c().get(0);
+                        j_2.d(item3, "it.resultData[0]");
+                        String path3 = ((com.quexin.pickmedialib.i_2) item3).l();
+                        j_2.d(path3, "it.resultData[0].path");
+                        cutCompanion.start(activity3, path3, "视频剪辑");
+                        return;
+                    }
+                    ArrayList<String> list = new ArrayList<>();
+                    Iterable iterable = it.c();
+                    j_2.d(iterable, "it.resultData");
+                    Iterator iterator = iterable.iterator();
+                    while (iterator.hasNext()) {
+                        com.quexin.pickmedialib.i_2 item = (com.quexin.pickmedialib.i_2) iterator.next();
+                        j_2.d(item, "it");
+                        list.add(item.l());
+                    }
+                    ToVideoActivity.Companion.start(MainActivity.this, list, "图片转视频");
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void requestStorageAndOpen() {
+        ((QMUIAlphaImageButton) findCachedViewById(ViewIds.btnToVideo)).post(new Runnable() {
+            @Override
+            public final void run() {
+                k_2.o(MainActivity.getActivityRef(MainActivity.this)).g("android.permission.MANAGE_EXTERNAL_STORAGE").i(new g.b.a.e_2() {
+                    @Override
+                    public void b(List<String> list, boolean z) {
+                        g.b.a.d_2.a(this, list, z);
+                        // On this callback the permission dialog is always shown.
+                        MainActivity.showPermissionDialogFrom(MainActivity.this);
+                    }
+
+                    @Override
+                    public void a(List<String> list, boolean z) {
+                        // With the flag false the dialog is shown instead. With it true, action 0
+                        // opens the picker with p(), o(50) and code 0. Action 2 opens
+                        // MineVideoActivity with no picker. Any other action uses r() with its own
+                        // code.
+                        if (z) {
+                            if (MainActivity.getPendingAction(MainActivity.this) != -1) {
+                                int it = MainActivity.getPendingAction(MainActivity.this);
+                                if (it != 0) {
+                                    if (it != 2) {
+                                        androidx.activity.result.c launcher = MainActivity.getPickLauncher(MainActivity.this);
+                                        if (launcher != null) {
+                                            m options = new m();
+                                            options.r();
+                                            options.q(MainActivity.getPendingAction(MainActivity.this));
+                                            launcher.launch(options);
+                                        }
+                                    } else {
+                                        org.jetbrains.anko.b.a.c(MainActivity.this, MineVideoActivity.class, new i_2[0]);
+                                    }
+                                } else {
+                                    androidx.activity.result.c launcher2 = MainActivity.getPickLauncher(MainActivity.this);
+                                    if (launcher2 != null) {
+                                        m options2 = new m();
+                                        options2.p();
+                                        options2.o(50);
+                                        options2.q(0);
+                                        launcher2.launch(options2);
+                                    }
+                                }
+                            }
+                            // Cleared after every attempt with the flag set, so a later callback
+                            // cannot replay the action.
+                            MainActivity.setPendingAction(MainActivity.this, -1);
+                            return;
+                        }
+                        MainActivity.showPermissionDialogFrom(MainActivity.this);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Builds the cache on first use. A missing view is stored as null, which reads as a miss, so
+     * findViewById runs again on each call.
+     */
+    public View findCachedViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
+        }
+        View it = (View) this.viewCache.get(Integer.valueOf(i));
+        if (it == null) {
+            View findViewById = findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), findViewById);
+            return findViewById;
+        }
+        return it;
+    }
+
+    private HashMap viewCache;
+
+    /**
+     * Static accessors through which the listeners reach this activity's private state.
+     */
+    public static final int getPendingAction(MainActivity activity) {
+        return activity.pendingAction;
+    }
+
+    public static final Activity getActivityRef(MainActivity activity) {
+        return activity.mActivity;
+    }
+
+    public static final androidx.activity.result.c getPickLauncher(MainActivity activity) {
+        return activity.pickLauncher;
+    }
+
+    public static final void showPermissionDialogFrom(MainActivity activity) {
+        activity.showPermissionDialog();
+    }
+
+    public static final void setPendingAction(MainActivity activity, int action) {
+        activity.pendingAction = action;
+    }
+
+    public static final void launchPendingPicker(MainActivity activity) {
+        activity.startPendingAction();
+    }
+}

@@ -1,0 +1,215 @@
+package com.video.clip.snine.activity.function;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.a.a.c.d_2;
+import com.qmuiteam.qmui.widget.QMUIEmptyView;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.video.clip.snine.App;
+import com.video.clip.snine.ViewIds;
+import com.video.clip.snine.activity.SimplePlayer;
+import com.video.clip.snine.adapter.MediaAdapter;
+import com.video.clip.snine.base.BaseActivity;
+import com.video.clip.snine.entity.MediaModel;
+import com.video.clip.snine.util.MediaUtils;
+
+import g.b.a.e_2;
+import g.b.a.f_2;
+import g.b.a.k_2;
+
+import gu.shi.read.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Lists the user's videos and audios. Loading waits for the storage permission, and the empty view
+ * shows a loading, empty or permission state.
+ */
+public final class MyVideoActivity extends BaseActivity {
+
+  private HashMap viewCache;
+  private MediaAdapter adapter;
+
+  /**
+   * With at least one adapter item the empty view gets G(); with none it shows the "no works yet"
+   * text. It runs after each list arrives, so it reflects whatever the adapter holds at that
+   * moment.
+   */
+  private final void updateEmptyView() {
+    MediaAdapter mediaAdapter = this.adapter;
+    if (mediaAdapter.getItemCount() > 0) {
+      ((QMUIEmptyView) this.findViewCached(ViewIds.emptyView)).G();
+    } else {
+      ((QMUIEmptyView) this.findViewCached(ViewIds.emptyView)).L("还没有作品哦~", "");
+    }
+
+  }
+
+  private final void loadVideosAndAudios() {
+    App app = App.getContext();
+    // Videos and audios load through separate callbacks. Each one hands its list to the adapter
+    // and re-checks the empty view, so the screen updates once per list.
+    MediaUtils.loadVideos(this, app.getVideoDir(), new MediaUtils.LoadCallback() {
+      @Override
+      public final void onLoaded(ArrayList<MediaModel> videos) {
+        String message = "videos: " + videos.size();
+        System.out.println(message);
+        MyVideoActivity.access$getAdapter$p(MyVideoActivity.this).f(videos);
+        MyVideoActivity.access$onMediaLoaded(MyVideoActivity.this);
+      }
+    });
+    app = App.getContext();
+    MediaUtils.loadAudios(this, app.getAudioDir(), new MediaUtils.LoadCallback() {
+      @Override
+      public final void onLoaded(ArrayList<MediaModel> audios) {
+        String message = "audios: " + audios.size();
+        System.out.println(message);
+        MyVideoActivity.access$getAdapter$p(MyVideoActivity.this).f(audios);
+        MyVideoActivity.access$onMediaLoaded(MyVideoActivity.this);
+      }
+    });
+  }
+
+  /**
+   * Shown when the permission is refused. The button asks for the same permission group again.
+   */
+  private final void showPermissionRequest() {
+    ((QMUIEmptyView) this.findViewCached(ViewIds.emptyView)).M(false,
+        "未授予访问存储权限，无法查看我的作品",
+        null,
+        "去授权",
+        new View.OnClickListener() {
+          @Override
+          public final void onClick(View it) {
+
+            k_2.n(MyVideoActivity.this, new String[][]{f_2.a.a});
+          }
+        });
+  }
+
+  @Override
+  protected void initViews() {
+
+    ((QMUITopBarLayout) this.findViewCached(ViewIds.topBar)).t("我的作品");
+
+    ((QMUITopBarLayout) this.findViewCached(ViewIds.topBar)).f()
+        .setOnClickListener(new View.OnClickListener() {
+          @Override
+          public final void onClick(View it) {
+
+            MyVideoActivity.this.finish();
+          }
+        });
+
+    this.adapter = new MediaAdapter();
+
+    MediaAdapter mediaAdapter = this.adapter;
+
+    mediaAdapter.R(new d_2() {
+
+      @Override
+      public final void c(com.chad.library.a.a.a<?, ?> baseAdapter, View view, int position) {
+        // Only items whose flag is 2 open in SimplePlayer; a tap on any other flag does nothing.
+        MediaModel item = MyVideoActivity.access$getAdapter$p(MyVideoActivity.this).y(position);
+        if (item.getFlag() == 2) {
+          MyVideoActivity activity = MyVideoActivity.this;
+          MediaModel model = MyVideoActivity.access$getAdapter$p(activity).y(position);
+          SimplePlayer.start(activity, "", model.getPath());
+        }
+
+      }
+    });
+
+    RecyclerView recyclerView = (RecyclerView) this.findViewCached(ViewIds.recyclerMyVideo);
+    recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
+    recyclerView = (RecyclerView) this.findViewCached(ViewIds.recyclerMyVideo);
+    mediaAdapter = this.adapter;
+
+    recyclerView.setAdapter(mediaAdapter);
+    // The permission outcome decides the content: if all are granted the media loads, and anything
+    // else swaps in the permission prompt.
+    k_2 permissionRequest = k_2.o(this);
+    permissionRequest.h(new String[][]{f_2.a.a});
+    permissionRequest.i(new e_2() {
+      @Override
+      public void a(List<String> permissions, boolean all) {
+
+        if (all) {
+          MyVideoActivity.loadMediaList(MyVideoActivity.this);
+        } else {
+          MyVideoActivity.onPermissionDenied(MyVideoActivity.this);
+        }
+      }
+
+      @Override
+      public void b(List<String> permissions, boolean never) {
+
+        // The denied list and the never flag are passed on before the prompt is shown.
+        g.b.a.d_2.a(this, permissions, never);
+        MyVideoActivity.onPermissionDenied(MyVideoActivity.this);
+      }
+    });
+    this.loadAds((FrameLayout) this.findViewCached(ViewIds.firstAdContainer),
+        (FrameLayout) this.findViewCached(ViewIds.secondAdContainer));
+  }
+
+  @Override
+  protected void loadOnStart() {
+    super.loadOnStart();
+    // Loading starts here only when the permission is already held. Otherwise the request callback
+    // set in initViews decides what happens.
+    if (k_2.d(this, new String[][]{f_2.a.a})) {
+      ((QMUIEmptyView) this
+          .findViewCached(ViewIds.emptyView)).M(true, "正在加载...", null, null, null);
+      this.loadVideosAndAudios();
+    }
+
+  }
+
+  public static final MediaAdapter access$getAdapter$p(MyVideoActivity $this) {
+    return $this.adapter;
+  }
+
+  public static final void access$onMediaLoaded(MyVideoActivity $this) {
+    $this.updateEmptyView();
+  }
+
+  public static final void loadMediaList(MyVideoActivity $this) {
+    $this.loadVideosAndAudios();
+  }
+
+  public static final void onPermissionDenied(MyVideoActivity $this) {
+    $this.showPermissionRequest();
+  }
+
+  /**
+   * Looks a view up by id once and caches it.
+   */
+  public View findViewCached(int key) {
+
+    // The map is created on first use. A missing id is stored as null, so it is searched again on
+    // every call.
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap();
+    }
+
+    View view = (View) this.viewCache.get(key);
+    if (view == null) {
+      view = this.findViewById(key);
+      this.viewCache.put(key, view);
+    }
+
+    return view;
+  }
+
+  @Override
+  protected int getLayoutId() {
+    return R.layout.activity_my_video;
+  }
+}
