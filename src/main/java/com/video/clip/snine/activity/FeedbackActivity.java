@@ -8,7 +8,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.video.clip.snine.d.BaseActivity;
+import com.video.clip.snine.base.BaseActivity;
 
 import gu.shi.read.R;
 
@@ -31,10 +31,10 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     @Override
-    protected void init() {
-        topBar.t("意见反馈");
+    protected void initViews() {
+        topBar.setTitle("意见反馈");
         // The back button in the top bar only closes the page.
-        topBar.f().setOnClickListener(this::onBackClick);
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
     }
 
     @OnClick({R.id.btnSubmit})

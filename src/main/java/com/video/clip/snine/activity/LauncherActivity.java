@@ -19,22 +19,25 @@ import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
-import com.video.clip.snine.b.AdBaseActivity;
-import com.video.clip.snine.b.AdManager;
+import com.video.clip.snine.ad.AdManager;
+import com.video.clip.snine.ad.BaseAdActivity;
 import com.video.clip.snine.b.AppConfig;
 import com.video.clip.snine.b.ScreenUtil;
-import com.video.clip.snine.d.BaseActivity;
+import com.video.clip.snine.base.BaseActivity;
 import com.video.clip.snine.entity.AdConfigModel;
 
 import gu.shi.read.R;
 
+import io.reactivex.rxjava3.observers.DisposableObserver;
+
 import java.util.Map;
 
-import k.f.i.p;
 import k.f.i.r;
+
+import rxhttp.wrapper.param.RxHttp;
 
 /**
  * 启动页
@@ -67,13 +70,13 @@ public class LauncherActivity extends BaseActivity {
      * Every outcome, the final error included, ends in onConfigLoaded, so startup always moves on.
      */
     private void requestAdConfig() {
-        r request = p.n("api/queryConfigByKey");
+        r request = RxHttp.n("api/queryConfigByKey");
         request.q("key", AppConfig.getConfigKey());
         ((f_2) request.b(AdConfigModel.class)
-                .g(h_2.c(this)))   // 绑定生命周期
-                .a(new h.a.a.g.a<AdConfigModel>() {
+                .g(RxLife.c(this)))   // 绑定生命周期
+                .a(new DisposableObserver<AdConfigModel>() {
                     @Override
-                    public void f(AdConfigModel adConfigModel) {
+                    public void onNext(AdConfigModel adConfigModel) {
                         if (adConfigModel.getCode() == 200) {
                             Map<String, String> obj = adConfigModel.getObj();
                             if (obj != null) {
@@ -108,7 +111,7 @@ public class LauncherActivity extends BaseActivity {
                                         // Converts minutes to milliseconds, e.g. "5" gives 5 * 60
                                         // * 1000 = 300000. A non-numeric value is logged and the
                                         // previous delay is kept.
-                                        AdBaseActivity.adDelayMillis = Integer.parseInt(adDelay) * 60 * 1000;
+                                        BaseAdActivity.adDelayMillis = Integer.parseInt(adDelay) * 60 * 1000;
                                     } catch (NumberFormatException e) {
                                         e.printStackTrace();
                                     }
@@ -144,7 +147,7 @@ public class LauncherActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b() {
+                    public void onComplete() {
 
                     }
                 });
@@ -275,15 +278,15 @@ public class LauncherActivity extends BaseActivity {
      * 获取app的配置信息
      */
     private void requestAppConfig() {
-        r request = p.n("api/queryConfigByKey");
+        r request = RxHttp.n("api/queryConfigByKey");
         // This uses a fixed key instead of AppConfig.getConfigKey(). This path also stores the app
         // name and the per-store values before the ad settings.
         request.q("key", "gu.shi.read");
         ((f_2) request.b(AdConfigModel.class)
-                .g(h_2.c(this)))   // 绑定生命周期
-                .a(new h.a.a.g.a<AdConfigModel>() {
+                .g(RxLife.c(this)))   // 绑定生命周期
+                .a(new DisposableObserver<AdConfigModel>() {
                     @Override
-                    public void f(AdConfigModel adConfigModel) {
+                    public void onNext(AdConfigModel adConfigModel) {
                         if (adConfigModel.getCode() == 200) {
                             Map<String, String> obj = adConfigModel.getObj();
                             if (obj != null) {
@@ -315,7 +318,7 @@ public class LauncherActivity extends BaseActivity {
                                 String adDelay = obj.get("adDelay");
                                 if (!TextUtils.isEmpty(adDelay)) {
                                     try {
-                                        AdBaseActivity.adDelayMillis = Integer.parseInt(adDelay) * 60 * 1000;
+                                        BaseAdActivity.adDelayMillis = Integer.parseInt(adDelay) * 60 * 1000;
                                     } catch (NumberFormatException e) {
                                         e.printStackTrace();
                                     }
@@ -350,7 +353,7 @@ public class LauncherActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b() {
+                    public void onComplete() {
 
                     }
                 });
@@ -370,7 +373,7 @@ public class LauncherActivity extends BaseActivity {
     }
 
     @Override
-    protected void init() {
+    protected void initViews() {
         // If this launch only brought an existing task to the front, close at once so the config
         // and splash flow does not run again.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
@@ -379,9 +382,9 @@ public class LauncherActivity extends BaseActivity {
         }
         // Resets the static timing values in AdBaseActivity and marks that the next screen is
         // reached from this launcher.
-        AdBaseActivity.lastAdTime = 0;
-        AdBaseActivity.lastBackgroundTime = 0;
-        AdBaseActivity.fromLauncher = true;
+        BaseAdActivity.lastAdTime = 0;
+        BaseAdActivity.lastBackgroundTime = 0;
+        BaseAdActivity.fromLauncher = true;
 
         // With config key "1" or no splash id, the app config request runs instead of the ad one.
         if (!"1".equals(AppConfig.getConfigKey()) && !TextUtils.isEmpty(AppConfig.getSplashId())) {

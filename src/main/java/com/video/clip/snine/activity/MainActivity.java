@@ -6,7 +6,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
-import com.qmuiteam.qmui.widget.dialog.b;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.quexin.pickmedialib.l;
 import com.quexin.pickmedialib.m;
 import com.quexin.pickmedialib.n;
@@ -15,56 +21,56 @@ import com.video.clip.snine.activity.function.CutActivity;
 import com.video.clip.snine.activity.function.MirrorActivity;
 import com.video.clip.snine.activity.function.MuteActivity;
 import com.video.clip.snine.activity.function.ToVideoActivity;
-import com.video.clip.snine.b.AdBaseActivity;
+import com.video.clip.snine.ad.BaseAdActivity;
 import com.video.clip.snine.b.AppConfig;
 import com.video.clip.snine.b.BannerAdManager;
 
-import g.b.a.k_2;
-
 import gu.shi.read.R;
 
-import i.i_2;
-import i.w.d.j_2;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import org.jetbrains.anko.internals.AnkoInternals;
+
 /**
  * 主页
  */
-public final class MainActivity extends AdBaseActivity {
+public final class MainActivity extends BaseAdActivity {
     /**
      * -1 means nothing is pending. Codes: 0 pictures to video, 1 cut, 2 own videos, 3 mirror, 4
      * mute. The code goes to the picker and comes back as the result mode.
      */
     private int pendingAction = -1;
-    private androidx.activity.result.c<m> pickLauncher;
+    private ActivityResultLauncher<m> pickLauncher;
 
     /**
      * Shown when storage access is refused. Cancel uses the shared DismissListener; the other
-     * button passes MANAGE_EXTERNAL_STORAGE to k_2.m, then closes.
+     * button passes MANAGE_EXTERNAL_STORAGE to XXPermissions.startPermissionActivity, then closes.
      */
     private void showPermissionDialog() {
-        new b.a(mActivity)
-                .t("权限")
-                .A("您拒绝了部分权限，会导致您无法体验应用功能")
-                .c("取消", DismissListener.INSTANCE)
-                .c("去授权", new com.qmuiteam.qmui.widget.dialog.c.b() {
+        new QMUIDialog.MessageDialogBuilder(activity)
+                .setTitle("权限")
+                .setMessage("您拒绝了部分权限，会导致您无法体验应用功能")
+                .addAction("取消", DismissListener.INSTANCE)
+                .addAction("去授权", new QMUIDialogAction.ActionListener() {
                     @Override
-                    public final void a(b dialog, int index) {
-                        k_2.m(MainActivity.getActivityRef(MainActivity.this), "android.permission.MANAGE_EXTERNAL_STORAGE");
+                    public final void onClick(QMUIDialog dialog, int index) {
+                        XXPermissions.startPermissionActivity(MainActivity.getActivityRef(MainActivity.this), "android.permission.MANAGE_EXTERNAL_STORAGE");
                         dialog.dismiss();
                     }
                 })
-                .u();
+                .show();
     }
 
 
     /**
      * Does nothing when ads are closed. Only adMode 2 loads a BannerAdManager banner, but
-     * showBanner runs in every mode.
+     * showBanners runs in every mode.
      */
     private void loadBannerAd() {
         if (AppConfig.adClosed) { // 广告被关闭
@@ -75,7 +81,7 @@ public final class MainActivity extends AdBaseActivity {
             bannerAd.attach(this);
             bannerAd.load(false);
         }
-        showBanner((FrameLayout) findCachedViewById(ViewIds.bannerView), (ViewGroup) findViewById(R.id.bannerView2));
+        showBanners((FrameLayout) findCachedViewById(ViewIds.bannerView), (ViewGroup) findViewById(R.id.bannerView2));
     }
 
     @Override
@@ -84,19 +90,19 @@ public final class MainActivity extends AdBaseActivity {
     }
 
     @Override
-    protected void init() {
+    protected void initViews() {
         setAdContainer((FrameLayout) findCachedViewById(ViewIds.adContainer));
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         ((QMUIAlphaImageButton) findCachedViewById(ViewIds.btnSetting)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                org.jetbrains.anko.b.a.c(MainActivity.this, SettingActivity.class, new i_2[0]);
+                AnkoInternals.internalStartActivity(MainActivity.this, SettingActivity.class, new Pair[0]);
             }
         });
         ((QMUIAlphaImageButton) findCachedViewById(ViewIds.btnToVideo)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                // Each button stores its action code first; startPendingAction from AdBaseActivity
+                // Each button stores its action code first; startPendingAction from BaseAdActivity
                 // takes over from there.
                 MainActivity.setPendingAction(MainActivity.this, 0);
                 MainActivity.launchPendingPicker(MainActivity.this);
@@ -134,10 +140,10 @@ public final class MainActivity extends AdBaseActivity {
         // Nothing happens unless it.d() is true. Modes 1, 3 and 4 read only the first item, so a
         // result must hold at least one. Mode 0 passes every path to ToVideoActivity; other modes
         // are ignored.
-        pickLauncher = registerForActivityResult(new l(), new androidx.activity.result.b<n>() {
+        pickLauncher = registerForActivityResult(new l(), new ActivityResultCallback<n>() {
             @Override
             public final void onActivityResult(n it) {
-                j_2.d(it, "it");
+                Intrinsics.checkNotNullExpressionValue(it, "it");
                 if (it.d()) {
                     int mode = it.b();
                     if (mode != 0) {
@@ -147,42 +153,42 @@ public final class MainActivity extends AdBaseActivity {
                                     MuteActivity.Companion muteCompanion = MuteActivity.Companion;
                                     MainActivity activity = MainActivity.this;
                                     Object item = it.c().get(0);
-                                    j_2.d(item, "it.resultData[0]");
+                                    Intrinsics.checkNotNullExpressionValue(item, "it.resultData[0]");
                                     String path = ((com.quexin.pickmedialib.i_2) item).l();
-                                    j_2.d(path, "it.resultData[0].path");
+                                    Intrinsics.checkNotNullExpressionValue(path, "it.resultData[0].path");
                                     muteCompanion.start(activity, path, "视频静音");
                                     return;
                                 }
                                 return;
                             }
-                            MirrorActivity.Companion mirrorCompanion = MirrorActivity.Companion;
+                            MirrorActivity.Launcher mirrorCompanion = MirrorActivity.Launcher;
                             MainActivity activity2 = MainActivity.this;
                             Object item2 = it.c().get(0);
-                            j_2.d(item2, "it.resultData[0]");
+                            Intrinsics.checkNotNullExpressionValue(item2, "it.resultData[0]");
                             String path2 = ((com.quexin.pickmedialib.i_2) item2).l();
-                            j_2.d(path2, "it.resultData[0].path");
+                            Intrinsics.checkNotNullExpressionValue(path2, "it.resultData[0].path");
                             mirrorCompanion.start(activity2, path2, "视频镜像");
                             return;
                         }
-                        CutActivity.Companion cutCompanion = CutActivity.Companion;
+                        CutActivity.Launcher cutCompanion = CutActivity.Launcher;
                         MainActivity activity3 = MainActivity.this;
                         Object item3 = it.c().get(0);
-                        j_2.d(item3, "it.resultData[0]");
+                        Intrinsics.checkNotNullExpressionValue(item3, "it.resultData[0]");
                         String path3 = ((com.quexin.pickmedialib.i_2) item3).l();
-                        j_2.d(path3, "it.resultData[0].path");
-                        cutCompanion.start(activity3, path3, "视频剪辑");
+                        Intrinsics.checkNotNullExpressionValue(path3, "it.resultData[0].path");
+                        cutCompanion.launch(activity3, path3, "视频剪辑");
                         return;
                     }
                     ArrayList<String> list = new ArrayList<>();
                     Iterable iterable = it.c();
-                    j_2.d(iterable, "it.resultData");
+                    Intrinsics.checkNotNullExpressionValue(iterable, "it.resultData");
                     Iterator iterator = iterable.iterator();
                     while (iterator.hasNext()) {
                         com.quexin.pickmedialib.i_2 item = (com.quexin.pickmedialib.i_2) iterator.next();
-                        j_2.d(item, "it");
+                        Intrinsics.checkNotNullExpressionValue(item, "it");
                         list.add(item.l());
                     }
-                    ToVideoActivity.Companion.start(MainActivity.this, list, "图片转视频");
+                    ToVideoActivity.launcher.start(MainActivity.this, list, "图片转视频");
                 }
             }
         });
@@ -193,16 +199,16 @@ public final class MainActivity extends AdBaseActivity {
         ((QMUIAlphaImageButton) findCachedViewById(ViewIds.btnToVideo)).post(new Runnable() {
             @Override
             public final void run() {
-                k_2.o(MainActivity.getActivityRef(MainActivity.this)).g("android.permission.MANAGE_EXTERNAL_STORAGE").i(new g.b.a.e_2() {
+                XXPermissions.with(MainActivity.getActivityRef(MainActivity.this)).permission("android.permission.MANAGE_EXTERNAL_STORAGE").request(new OnPermissionCallback() {
                     @Override
-                    public void b(List<String> list, boolean z) {
-                        g.b.a.d_2.a(this, list, z);
+                    public void onDenied(List<String> list, boolean z) {
+                        OnPermissionCallback.super.onDenied(list, z);
                         // On this callback the permission dialog is always shown.
                         MainActivity.showPermissionDialogFrom(MainActivity.this);
                     }
 
                     @Override
-                    public void a(List<String> list, boolean z) {
+                    public void onGranted(List<String> list, boolean z) {
                         // With the flag false the dialog is shown instead. With it true, action 0
                         // opens the picker with p(), o(50) and code 0. Action 2 opens
                         // MineVideoActivity with no picker. Any other action uses r() with its own
@@ -212,7 +218,7 @@ public final class MainActivity extends AdBaseActivity {
                                 int it = MainActivity.getPendingAction(MainActivity.this);
                                 if (it != 0) {
                                     if (it != 2) {
-                                        androidx.activity.result.c launcher = MainActivity.getPickLauncher(MainActivity.this);
+                                        ActivityResultLauncher<m> launcher = MainActivity.getPickLauncher(MainActivity.this);
                                         if (launcher != null) {
                                             m options = new m();
                                             options.r();
@@ -220,10 +226,10 @@ public final class MainActivity extends AdBaseActivity {
                                             launcher.launch(options);
                                         }
                                     } else {
-                                        org.jetbrains.anko.b.a.c(MainActivity.this, MineVideoActivity.class, new i_2[0]);
+                                        AnkoInternals.internalStartActivity(MainActivity.this, MineVideoActivity.class, new Pair[0]);
                                     }
                                 } else {
-                                    androidx.activity.result.c launcher2 = MainActivity.getPickLauncher(MainActivity.this);
+                                    ActivityResultLauncher<m> launcher2 = MainActivity.getPickLauncher(MainActivity.this);
                                     if (launcher2 != null) {
                                         m options2 = new m();
                                         options2.p();
@@ -272,10 +278,10 @@ public final class MainActivity extends AdBaseActivity {
     }
 
     public static final Activity getActivityRef(MainActivity activity) {
-        return activity.mActivity;
+        return activity.activity;
     }
 
-    public static final androidx.activity.result.c getPickLauncher(MainActivity activity) {
+    public static final ActivityResultLauncher<m> getPickLauncher(MainActivity activity) {
         return activity.pickLauncher;
     }
 

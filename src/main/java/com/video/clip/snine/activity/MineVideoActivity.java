@@ -31,15 +31,15 @@ import java.util.List;
  */
 public class MineVideoActivity extends BaseAdActivity {
 
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBarLayout;
-    @BindView
+    @BindView(R.id.list)
     RecyclerView list;
 
-    @BindView
+    @BindView(R.id.bannerView)
     FrameLayout bannerView;
 
-    @BindView
+    @BindView(R.id.bannerView2)
     FrameLayout bannerView2;
 
     private MediaAdapter adapter;
@@ -59,7 +59,7 @@ public class MineVideoActivity extends BaseAdActivity {
                             MediaUtils.loadMedia(activity, new MediaUtils.LoadCallback() {
                                 @Override
                                 public void onLoaded(ArrayList<MediaModel> list) {
-                                    MineVideoActivity.this.adapter.N(list);
+                                    MineVideoActivity.this.adapter.setList(list);
                                 }
                             });
                         } else {
@@ -72,8 +72,8 @@ public class MineVideoActivity extends BaseAdActivity {
 
     @Override
     protected void initViews() {
-        topBarLayout.t("本地视频");
-        topBarLayout.q(R.mipmap.icon_back, R.id.qmui_topbar_item_left_back).setOnClickListener(new View.OnClickListener() {
+        topBarLayout.setTitle("本地视频");
+        topBarLayout.addLeftImageButton(R.mipmap.icon_back, R.id.qmui_topbar_item_left_back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 MineVideoActivity.this.finish();
             }
@@ -82,13 +82,13 @@ public class MineVideoActivity extends BaseAdActivity {
         MediaAdapter mediaAdapter = new MediaAdapter();
         adapter = mediaAdapter;
         list.setAdapter(mediaAdapter);
-        adapter.K(R.layout.empty_ui);
+        adapter.setEmptyView(R.layout.empty_ui);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // The title is passed empty, and the item's path goes in as SimplePlayer's "rawId"
                 // extra, which it plays and hands on to cutting.
-                SimplePlayer.start(activity, "", MineVideoActivity.this.adapter.y(position).getPath());
+                SimplePlayer.start(activity, "", MineVideoActivity.this.adapter.getItem(position).getPath());
             }
         });
         // The request comes after the adapter is created, because the load callback writes into

@@ -11,10 +11,13 @@ import butterknife.BindView;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rxjava.rxlife.RxLife;
+import com.video.clip.snine.b.AppConfig;
 import com.video.clip.snine.base.BaseActivity;
 import com.video.clip.snine.entity.PolicyInfoModel;
 
 import gu.shi.read.R;
+
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 import k.f.i.r;
 
@@ -25,9 +28,9 @@ import rxhttp.wrapper.param.RxHttp;
  */
 public class PrivacyActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.webView)
     WebView webView;
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
 
 
@@ -45,18 +48,18 @@ public class PrivacyActivity extends BaseActivity {
         request.q("channelId",com.video.clip.snine.entity.ChannelIdConfig.getValue());
         request.b(PolicyInfoModel.class)
                 .g(RxLife.c(this))
-                .a(new h.a.a.g.a<PolicyInfoModel>() {
+                .a(new DisposableObserver<PolicyInfoModel>() {
                     @Override
-                    public void b() {
+                    public void onComplete() {
                         System.out.println("onComplete");
                         hideLoading();
                     }
 
                     @Override
-                    public void f(PolicyInfoModel rsp) {
+                    public void onNext(PolicyInfoModel rsp) {
                         System.out.println("onNext: " + rsp);
                         if (rsp.getCode() == 200) {
-                            webView.loadUrl("http://203.0.113.10/m/" + rsp.getObj().getPageUrl());
+                            webView.loadUrl(AppConfig.getServerUrl() + "m/" + rsp.getObj().getPageUrl());
                         } else {
                             webView.loadUrl("file:///android_asset/privacy_policy.html");
                         }
@@ -82,18 +85,18 @@ public class PrivacyActivity extends BaseActivity {
         request.q("channelId",com.video.clip.snine.entity.ChannelIdConfig.getValue());
         request.b(PolicyInfoModel.class)
                 .g(RxLife.c(this))
-                .a(new h.a.a.g.a<PolicyInfoModel>() {
+                .a(new DisposableObserver<PolicyInfoModel>() {
                     @Override
-                    public void b() {
+                    public void onComplete() {
                         System.out.println("onComplete");
                         hideLoading();
                     }
 
                     @Override
-                    public void f(PolicyInfoModel rsp) {
+                    public void onNext(PolicyInfoModel rsp) {
                         System.out.println("onNext: " + rsp);
                         if (rsp.getCode() == 200) {
-                            webView.loadUrl("http://203.0.113.10/m/" + rsp.getObj().getPageUrl());
+                            webView.loadUrl(AppConfig.getServerUrl() + "m/" + rsp.getObj().getPageUrl());
                         } else {
                             webView.loadUrl("file:///android_asset/user_agreement.html");
                         }
@@ -149,14 +152,14 @@ public class PrivacyActivity extends BaseActivity {
             }
         });
         if (type == 0) {
-            topBar.t("隐私政策");
+            topBar.setTitle("隐私政策");
             loadPrivacyPolicy();
         } else {
-            topBar.t("用户协议");
+            topBar.setTitle("用户协议");
             loadUserAgreement();
         }
 
-        topBar.f().setOnClickListener(this::onBackClick);
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
     }
 
     @Override

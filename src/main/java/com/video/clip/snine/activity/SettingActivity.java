@@ -16,11 +16,11 @@ import gu.shi.read.R;
 
 public class SettingActivity extends BaseAdActivity {
 
-    @BindView
+    @BindView(R.id.topBar)
     QMUITopBarLayout topBar;
 
 
-    @BindView
+    @BindView(R.id.qib_user_notice)
     ImageView qib_user_notice;
 
     private void onBackClick(View v) {
@@ -29,8 +29,8 @@ public class SettingActivity extends BaseAdActivity {
 
     @Override
     protected void initViews() {
-        topBar.t("我的");
-        topBar.f().setOnClickListener(this::onBackClick);
+        topBar.setTitle("我的");
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
 
         // The icon mirrors the stored personalized-recommend flag, so it is right each time the
         // screen opens.
@@ -40,7 +40,7 @@ public class SettingActivity extends BaseAdActivity {
         qib_user_notice.setVisibility("vivo".equals(getString(R.string.channel)) ? View.VISIBLE : View.GONE);
     }
 
-    @OnClick
+    @OnClick({R.id.qib_user_notice, R.id.feedback, R.id.policy, R.id.layoutPrivacy})
     public void viewClick(View v) {
         // Each id needs a listener registered in SettingActivity_ViewBinding; an id without one
         // never reaches this switch.

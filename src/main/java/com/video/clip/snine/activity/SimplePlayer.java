@@ -26,16 +26,16 @@ import com.video.clip.snine.ad.BaseAdActivity;
  */
 public class SimplePlayer extends BaseAdActivity {
 
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
 
-    @BindView
+    @BindView(R.id.video_player)
     NiceVideoPlayer videoPlayer;
 
-    @BindView
+    @BindView(R.id.bannerView)
     ViewGroup bannerView;
 
-    @BindView
+    @BindView(R.id.bannerView2)
     FrameLayout bannerView2;
 
     private void initPlayer() {
@@ -44,12 +44,12 @@ public class SimplePlayer extends BaseAdActivity {
         String title = getIntent().getStringExtra("title");
         String rawId = getIntent().getStringExtra("rawId");
 
-        topBar.t(title);
+        topBar.setTitle(title);
 
-        topBar.q(R.mipmap.icon_back, R.id.top_bar_right_image).setOnClickListener(
+        topBar.addLeftImageButton(R.mipmap.icon_back, R.id.top_bar_right_image).setOnClickListener(
                 this::onBackClick);
         // rawId is captured here so the cut screen gets the same source the player was given.
-        topBar.s("剪辑", R.id.top_bar_right_image).setOnClickListener(v -> onCutClick(rawId, v));
+        topBar.addRightTextButton("剪辑", R.id.top_bar_right_image).setOnClickListener(v -> onCutClick(rawId, v));
 
         videoPlayer.setPlayerType(222);
         // Source setup and controller attach must happen before start().
@@ -68,7 +68,7 @@ public class SimplePlayer extends BaseAdActivity {
     }
 
     private void onCutClick(String rawId, View v) {
-        CutActivity.start(this, rawId, "视频剪辑");
+        CutActivity.launch(this, rawId, "视频剪辑");
     }
 
     public static void start(Context context, String title, String rawId) {
@@ -84,14 +84,14 @@ public class SimplePlayer extends BaseAdActivity {
     }
 
     @Override
-    protected void doOnBackPressed() {
+    protected void handleBackPressed() {
         // While b() holds, back is consumed by c() instead of closing the screen. Only otherwise
         // does the base handling run.
         if (videoPlayer != null && videoPlayer.b()) {
             videoPlayer.c();
             return;
         }
-        super.doOnBackPressed();
+        super.handleBackPressed();
     }
 
     @Override

@@ -10,12 +10,12 @@ import android.widget.VideoView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.video.clip.snine.App
 import com.video.clip.snine.ViewIds
-import com.video.clip.snine.utils.FileUtils
-import com.video.clip.snine.utils.MediaUtils
+import com.video.clip.snine.util.FileUtils
+import com.video.clip.snine.util.MediaUtils
 import com.video.clip.snine.view.VideoSliceSeekBar
 
-import d.c
-import d.d_2
+import editor.ClipSource
+import editor.VideoProcessor
 
 import gu.shi.read.R
 
@@ -26,7 +26,7 @@ import java.util.HashMap
 /**
  * 视频裁剪
  */
-class CutActivity : BaseActivity() {
+class CutActivity : BaseFunctionActivity() {
 
     /**
      * onPrepared can run more than once on this VideoView. This flag lets only the first call set
@@ -102,26 +102,26 @@ class CutActivity : BaseActivity() {
         if (checkVideo()) {
             initVideoPlayer()
         }
-        setupContainers(findCachedView(ViewIds.container_first) as FrameLayout?, findCachedView(ViewIds.container_second) as FrameLayout?)
+        showBanners(findCachedView(ViewIds.container_first) as FrameLayout?, findCachedView(ViewIds.container_second) as FrameLayout?)
     }
 
     /**
      * The output keeps the source extension, taken from the last '.' in videoPath. A path without
      * '.' makes substring(-1) throw.
      */
-    override fun saveVideo() {
+    override fun startProcessing() {
         beginSave()
 
         //保存路径
         val outputPath: String =
-            App.getContext().outputDir + "/" + "video_" + FileUtils.getTimeString() + videoPath.substring(videoPath.lastIndexOf("."))
+            App.getContext().videoDir + "/" + "video_" + FileUtils.getTimeString() + videoPath.substring(videoPath.lastIndexOf("."))
         // The clip gets startTime and the length endTime - startTime in seconds, e.g. thumbs at 5
         // s and 20 s give a 15 s clip.
-        val videoClip = d_2(videoPath)
+        val videoClip = ClipSource(videoPath)
 
         // 裁剪后的视频长度
-        videoClip.a(startTime, endTime - startTime)
-        c.b(videoClip, c.e_2(outputPath), createSaveListener(outputPath))
+        videoClip.clip(startTime, endTime - startTime)
+        VideoProcessor.process(videoClip, VideoProcessor.EncodeOptions(outputPath), createSaveListener(outputPath))
     }
 
     override fun onPause() {

@@ -2,7 +2,7 @@ package com.video.clip.snine.activity.function;
 
 import android.widget.Toast;
 
-import com.video.clip.snine.utils.MediaUtils;
+import com.video.clip.snine.util.MediaUtils;
 
 /**
  * On first-clip failure it ends loading, deletes the partial file at outputPath and shows a toast.

@@ -14,14 +14,14 @@ import android.widget.Toast;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.video.clip.snine.App;
 import com.video.clip.snine.ViewIds;
 import com.video.clip.snine.util.FileUtils;
 import com.video.clip.snine.util.MediaUtils;
 
-import d.c;
-import d.e_2;
+import editor.ProcessListener;
+import editor.VideoProcessor;
 
 import gu.shi.read.R;
 
@@ -66,20 +66,20 @@ public final class ExtractionAudioActivity extends BaseFunctionActivity {
     }
 
     private final void extractAudio() {
-        c.d("-i " + this.videoPath + " -vn -acodec mp3 " + this.outputPath, 0L, new e_2() {
+        VideoProcessor.execute("-i " + this.videoPath + " -vn -acodec mp3 " + this.outputPath, 0L, new ProcessListener() {
             @Override
-            public void a(float progress) {
+            public void onProgress(float progress) {
             }
 
             @Override
-            public void b() {
+            public void onFailure() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        ((QMUIEmptyView) findCachedView(ViewIds.EMPTY_VIEW)).M(false, "提取失败了！", null, "重试", new View.OnClickListener() {
+                        ((QMUIEmptyView) findCachedView(ViewIds.EMPTY_VIEW)).show(false, "提取失败了！", null, "重试", new View.OnClickListener() {
                             @Override
                             public final void onClick(View view) {
-                                ((QMUIEmptyView) findCachedView(ViewIds.EMPTY_VIEW)).M(true, "正在提取...", null, null, null);
+                                ((QMUIEmptyView) findCachedView(ViewIds.EMPTY_VIEW)).show(true, "正在提取...", null, null, null);
                                 extractAudio();
                             }
                         });
@@ -92,7 +92,7 @@ public final class ExtractionAudioActivity extends BaseFunctionActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        ((QMUIEmptyView) findCachedView(ViewIds.EMPTY_VIEW)).L("提取成功~", null);
+                        ((QMUIEmptyView) findCachedView(ViewIds.EMPTY_VIEW)).show("提取成功~", null);
                         setupPlayer();
                     }
                 });
@@ -169,13 +169,13 @@ public final class ExtractionAudioActivity extends BaseFunctionActivity {
     }
 
     @Override
-    protected void initData() {
-        initTopBar((QMUITopBarLayout) findCachedView(ViewIds.TOP_BAR));
-        if (checkVideoPath()) {
-            this.outputName = "audio_" + FileUtils.getTimeStamp() + ".mp3";
+    protected void initViews() {
+        setupTopBar((QMUITopBarLayout) findCachedView(ViewIds.TOP_BAR));
+        if (checkVideo()) {
+            this.outputName = "audio_" + FileUtils.getTimeString() + ".mp3";
             StringBuilder sb = new StringBuilder();
             App context = App.getContext();
-            sb.append(context.getSaveDir());
+            sb.append(context.getCacheDir().getAbsolutePath());
             sb.append('/');
             sb.append(this.outputName);
             this.outputPath = sb.toString();
@@ -184,15 +184,15 @@ public final class ExtractionAudioActivity extends BaseFunctionActivity {
     }
 
     @Override
-    protected void saveAudio() {
+    protected void startProcessing() {
         QMUIEmptyView emptyView = (QMUIEmptyView) findCachedView(ViewIds.EMPTY_VIEW);
-        emptyView.M(true, "正在保存...", null, null, null);
+        emptyView.show(true, "正在保存...", null, null, null);
         new Thread(new Runnable() {
             public final void run() {
                 Activity activity;
                 Runnable runnable;
                 App context = App.getContext();
-                final String targetPath = context.getSaveDir() + "/" + ExtractionAudioActivity.this.outputName;
+                final String targetPath = context.getAudioDir() + "/" + ExtractionAudioActivity.this.outputName;
                 if (FileUtils.copyFile(ExtractionAudioActivity.this.outputPath, targetPath)) {
                     FileUtils.deleteFile(ExtractionAudioActivity.this.outputPath);
                     MediaUtils.notifyMediaScan(ExtractionAudioActivity.this, targetPath);
@@ -208,7 +208,7 @@ public final class ExtractionAudioActivity extends BaseFunctionActivity {
                     runnable = new Runnable() {
                         public final void run() {
                             QMUIEmptyView emptyView = (QMUIEmptyView) ExtractionAudioActivity.this.findCachedView(ViewIds.EMPTY_VIEW);
-                            emptyView.L("保存失败了！", "请检查视频是否有误！");
+                            emptyView.show("保存失败了！", "请检查视频是否有误！");
                         }
                     };
                 }
@@ -218,16 +218,16 @@ public final class ExtractionAudioActivity extends BaseFunctionActivity {
     }
 
     @Override
-    protected void handleBack() {
+    protected void handleBackPressed() {
         QMUIEmptyView emptyView = (QMUIEmptyView) findCachedView(ViewIds.EMPTY_VIEW);
-        if (emptyView.I()) {
-            b.a builder = new b.a(this);
-            builder.A("正在提取或保存中，请稍后！");
-            builder.c("确定", DismissListener.INSTANCE);
-            builder.u();
+        if (emptyView.isLoading()) {
+            QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this);
+            builder.setMessage("正在提取或保存中，请稍后！");
+            builder.addAction("确定", DismissListener.INSTANCE);
+            builder.show();
             return;
         }
-        super.handleBack();
+        super.handleBackPressed();
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.video.clip.snine.activity.function
 
-import Jni.b
-
 import android.view.View
 import android.widget.CheckBox
 import android.widget.Toast
@@ -10,15 +8,15 @@ import android.widget.VideoView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.video.clip.snine.App
 import com.video.clip.snine.ViewIds
-import com.video.clip.snine.utils.FileUtils
+import com.video.clip.snine.util.FileUtils
 
-import d.c
+import editor.VideoProcessor
 
 import gu.shi.read.R
 
 import java.util.HashMap
 
-class InvertedActivity : BaseActivity() {
+class InvertedActivity : BaseFunctionActivity() {
 
     private var resumePosition = 0
 
@@ -37,7 +35,7 @@ class InvertedActivity : BaseActivity() {
         }
     }
 
-    override fun saveVideo() {
+    override fun startProcessing() {
         val ca = findCachedView(ViewIds.cb_inverted_audio) as CheckBox
         val cv = findCachedView(ViewIds.cb_inverted_video) as CheckBox
         val vv = findCachedView(ViewIds.video_view) as VideoView
@@ -53,7 +51,7 @@ class InvertedActivity : BaseActivity() {
         }
         beginSave()
         val outPath =
-            App.getContext().outputDir + "/" + "video_" + FileUtils.getTimeString() + videoPath.substring(
+            App.getContext().videoDir + "/" + "video_" + FileUtils.getTimeString() + videoPath.substring(
                 videoPath.lastIndexOf(".")
             )
         // The default is the both-checked case, which reverses video and audio. The two branches
@@ -68,7 +66,7 @@ class InvertedActivity : BaseActivity() {
             // re-encoding, so only the audio is reversed.
             cmd = "-i $videoPath -map 0 -c:v copy -af areverse $outPath"
         }
-        c.d(cmd, b.a(videoPath), createSaveListener(outPath))
+        VideoProcessor.execute(cmd, VideoProcessor.getDuration(videoPath), createSaveListener(outPath))
     }
 
     override fun onPause() {

@@ -2,10 +2,10 @@ package com.video.clip.snine.activity.function;
 
 import android.widget.Toast;
 
-import com.video.clip.snine.utils.MediaUtils;
+import com.video.clip.snine.util.MediaUtils;
 
 /**
- * Only the joined file is kept. Intermediates are deleted, the output goes to MediaUtils.scanFile,
+ * Only the joined file is kept. Intermediates are deleted, the output goes to MediaUtils.notifyMediaScan,
  * and the screen closes.
  */
 final class JoinSuccessRunnable implements Runnable {
@@ -19,7 +19,7 @@ final class JoinSuccessRunnable implements Runnable {
     public final void run() {
         listener.activity.hideLoading();
         listener.activity.saveToGallery(listener.path1, listener.path2);
-        MediaUtils.scanFile(listener.activity, listener.outputPath);
+        MediaUtils.notifyMediaScan(listener.activity, listener.outputPath);
         Toast.makeText(listener.activity.context, "保存成功~", Toast.LENGTH_SHORT).show();
         listener.activity.finish();
     }

@@ -11,8 +11,8 @@ import android.widget.VideoView;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.video.clip.snine.App;
-import com.video.clip.snine.utils.FileUtils;
-import com.video.clip.snine.utils.MediaUtils;
+import com.video.clip.snine.util.FileUtils;
+import com.video.clip.snine.util.MediaUtils;
 import com.video.clip.snine.view.VideoSliceSeekBar;
 
 import editor.ClipSource;
@@ -26,7 +26,7 @@ import java.util.HashMap;
 /**
  * 合并
  */
-public final class JoinerActivity extends BaseActivity {
+public final class JoinerActivity extends BaseFunctionActivity {
 
     /**
      * Trim bounds in whole seconds, truncated from the slice bar's milliseconds. They stay 0 until
@@ -60,7 +60,7 @@ public final class JoinerActivity extends BaseActivity {
      * srcFirst is that clip and is passed on so later stages can join or delete it.
      */
     void trimSecondVideo(String srcFirst) {
-        String path = App.getContext().getVideoDir() + "/vid_" + FileUtils.uniqueName() + ".mp4";
+        String path = App.getContext().getVideoDir() + "/vid_" + FileUtils.getTimeString() + ".mp4";
         ClipSource clipSource = new ClipSource(videoPaths.get(1));
         int second = startTime2;
         // Start and length are in whole seconds, e.g. a range of 3.4 s to 10.9 s gives clip(3, 7).
@@ -133,7 +133,7 @@ public final class JoinerActivity extends BaseActivity {
                 ((VideoSliceSeekBar) findViewCached(R.id.video_seek_bar1)).setProgressMinDiff(0);
             }
         });
-        setVideo1Source((VideoView) findViewCached(R.id.video_view1), videoPaths.get(0));
+        playVideo((VideoView) findViewCached(R.id.video_view1), videoPaths.get(0));
         ((VideoView) findViewCached(R.id.video_view1)).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -234,7 +234,7 @@ public final class JoinerActivity extends BaseActivity {
      * called.
      */
     void exportJoined(String srcFirst, String srcSecond) {
-        String path = App.getContext().getVideoDir() + "/vid_" + FileUtils.uniqueName() + ".mp4";
+        String path = App.getContext().getVideoDir() + "/vid_" + FileUtils.getTimeString() + ".mp4";
         ArrayList<ClipSource> clipSources = new ArrayList<>();
         clipSources.add(new ClipSource(srcFirst));
         clipSources.add(new ClipSource(srcSecond));
@@ -246,7 +246,7 @@ public final class JoinerActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        initTopBar((QMUITopBarLayout) findViewCached(R.id.topbar));
+        setupTopBar((QMUITopBarLayout) findViewCached(R.id.topbar));
         // Players are wired only when hasVideos() holds, and this screen reads videoPaths indices
         // 0 and 1.
         if (hasVideos()) {
@@ -255,10 +255,10 @@ public final class JoinerActivity extends BaseActivity {
     }
 
     @Override
-    protected void startLoading() {
+    protected void startProcessing() {
         // Export chain: trim the first video, then trim the second, then join. Each step starts
         // from the previous step's success callback, and any failure ends the chain.
-        showLoading();
+        beginSave();
         // readVideoSizes and building the first clip run off the main thread.
         new Thread(new TrimTask(this)).start();
     }

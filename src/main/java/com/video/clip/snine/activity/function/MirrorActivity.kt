@@ -16,10 +16,10 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.video.clip.snine.App
 import com.video.clip.snine.ViewIds
-import com.video.clip.snine.utils.FileUtils
+import com.video.clip.snine.util.FileUtils
 
-import d.c
-import d.d_2
+import editor.ClipSource
+import editor.VideoProcessor
 
 import gu.shi.read.R
 
@@ -32,7 +32,7 @@ import kotlin.math.min
 /**
  * 镜像
  */
-class MirrorActivity : BaseActivity(), TextureView.SurfaceTextureListener {
+class MirrorActivity : BaseFunctionActivity(), TextureView.SurfaceTextureListener {
 
     companion object Launcher {
 
@@ -123,10 +123,10 @@ class MirrorActivity : BaseActivity(), TextureView.SurfaceTextureListener {
         if(checkVideo()){
             setupMirrorButton()
         }
-        setupContainers(findCachedView(ViewIds.container_first) as FrameLayout?,findCachedView(ViewIds.container_second) as FrameLayout?)
+        showBanners(findCachedView(ViewIds.container_first) as FrameLayout?,findCachedView(ViewIds.container_second) as FrameLayout?)
     }
 
-    override fun saveVideo() {
+    override fun startProcessing() {
         // When the mirror is off, nothing is saved.
         if(!modified){
             Toast.makeText(this, "未修改，无需保存！", Toast.LENGTH_SHORT).show()
@@ -134,13 +134,13 @@ class MirrorActivity : BaseActivity(), TextureView.SurfaceTextureListener {
         }
         beginSave()
         val outPath =
-            App.getContext().outputDir + "/" + "video_" + FileUtils.getTimeString() + videoPath.substring(
+            App.getContext().videoDir + "/" + "video_" + FileUtils.getTimeString() + videoPath.substring(
                 videoPath.lastIndexOf(".")
             )
-        val videoClip = d_2(videoPath)
-        videoClip.j(0, true)
+        val videoClip = ClipSource(videoPath)
+        videoClip.rotation(0, true)
 
-        c.b(videoClip, c.e_2(outPath), createSaveListener(outPath))
+        VideoProcessor.process(videoClip, VideoProcessor.EncodeOptions(outPath), createSaveListener(outPath))
     }
 
     override fun onPause() {

@@ -6,7 +6,11 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.XXPermissions;
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.video.clip.snine.App;
@@ -16,10 +20,6 @@ import com.video.clip.snine.adapter.MediaAdapter;
 import com.video.clip.snine.base.BaseActivity;
 import com.video.clip.snine.entity.MediaModel;
 import com.video.clip.snine.util.MediaUtils;
-
-import g.b.a.e_2;
-import g.b.a.f_2;
-import g.b.a.k_2;
 
 import gu.shi.read.R;
 
@@ -35,23 +35,29 @@ public final class MyVideoActivity extends BaseActivity {
 
   private HashMap viewCache;
   private MediaAdapter adapter;
+  private boolean loaded;
 
   /**
-   * With at least one adapter item the empty view gets G(); with none it shows the "no works yet"
+   * With at least one adapter item the empty view gets hide(); with none it shows the "no works yet"
    * text. It runs after each list arrives, so it reflects whatever the adapter holds at that
    * moment.
    */
   private final void updateEmptyView() {
     MediaAdapter mediaAdapter = this.adapter;
     if (mediaAdapter.getItemCount() > 0) {
-      ((QMUIEmptyView) this.findViewCached(ViewIds.emptyView)).G();
+      ((QMUIEmptyView) this.findViewCached(ViewIds.emptyView)).hide();
     } else {
-      ((QMUIEmptyView) this.findViewCached(ViewIds.emptyView)).L("还没有作品哦~", "");
+      ((QMUIEmptyView) this.findViewCached(ViewIds.emptyView)).show("还没有作品哦~", "");
     }
 
   }
 
   private final void loadVideosAndAudios() {
+    // Both the permission callback and loadOnStart get here when access is held; load once.
+    if (loaded) {
+      return;
+    }
+    loaded = true;
     App app = App.getContext();
     // Videos and audios load through separate callbacks. Each one hands its list to the adapter
     // and re-checks the empty view, so the screen updates once per list.
@@ -60,7 +66,7 @@ public final class MyVideoActivity extends BaseActivity {
       public final void onLoaded(ArrayList<MediaModel> videos) {
         String message = "videos: " + videos.size();
         System.out.println(message);
-        MyVideoActivity.access$getAdapter$p(MyVideoActivity.this).f(videos);
+        MyVideoActivity.access$getAdapter$p(MyVideoActivity.this).addData(videos);
         MyVideoActivity.access$onMediaLoaded(MyVideoActivity.this);
       }
     });
@@ -70,7 +76,7 @@ public final class MyVideoActivity extends BaseActivity {
       public final void onLoaded(ArrayList<MediaModel> audios) {
         String message = "audios: " + audios.size();
         System.out.println(message);
-        MyVideoActivity.access$getAdapter$p(MyVideoActivity.this).f(audios);
+        MyVideoActivity.access$getAdapter$p(MyVideoActivity.this).addData(audios);
         MyVideoActivity.access$onMediaLoaded(MyVideoActivity.this);
       }
     });
@@ -80,7 +86,7 @@ public final class MyVideoActivity extends BaseActivity {
    * Shown when the permission is refused. The button asks for the same permission group again.
    */
   private final void showPermissionRequest() {
-    ((QMUIEmptyView) this.findViewCached(ViewIds.emptyView)).M(false,
+    ((QMUIEmptyView) this.findViewCached(ViewIds.emptyView)).show(false,
         "未授予访问存储权限，无法查看我的作品",
         null,
         "去授权",
@@ -88,7 +94,7 @@ public final class MyVideoActivity extends BaseActivity {
           @Override
           public final void onClick(View it) {
 
-            k_2.n(MyVideoActivity.this, new String[][]{f_2.a.a});
+            XXPermissions.startPermissionActivity(MyVideoActivity.this, new String[][]{Permission.Group.STORAGE});
           }
         });
   }
@@ -96,9 +102,9 @@ public final class MyVideoActivity extends BaseActivity {
   @Override
   protected void initViews() {
 
-    ((QMUITopBarLayout) this.findViewCached(ViewIds.topBar)).t("我的作品");
+    ((QMUITopBarLayout) this.findViewCached(ViewIds.topBar)).setTitle("我的作品");
 
-    ((QMUITopBarLayout) this.findViewCached(ViewIds.topBar)).f()
+    ((QMUITopBarLayout) this.findViewCached(ViewIds.topBar)).addLeftBackImageButton()
         .setOnClickListener(new View.OnClickListener() {
           @Override
           public final void onClick(View it) {
@@ -111,15 +117,15 @@ public final class MyVideoActivity extends BaseActivity {
 
     MediaAdapter mediaAdapter = this.adapter;
 
-    mediaAdapter.R(new d_2() {
+    mediaAdapter.setOnItemClickListener(new OnItemClickListener() {
 
       @Override
-      public final void c(com.chad.library.a.a.a<?, ?> baseAdapter, View view, int position) {
+      public final void onItemClick(BaseQuickAdapter<?, ?> baseAdapter, View view, int position) {
         // Only items whose flag is 2 open in SimplePlayer; a tap on any other flag does nothing.
-        MediaModel item = MyVideoActivity.access$getAdapter$p(MyVideoActivity.this).y(position);
+        MediaModel item = MyVideoActivity.access$getAdapter$p(MyVideoActivity.this).getItem(position);
         if (item.getFlag() == 2) {
           MyVideoActivity activity = MyVideoActivity.this;
-          MediaModel model = MyVideoActivity.access$getAdapter$p(activity).y(position);
+          MediaModel model = MyVideoActivity.access$getAdapter$p(activity).getItem(position);
           SimplePlayer.start(activity, "", model.getPath());
         }
 
@@ -134,11 +140,11 @@ public final class MyVideoActivity extends BaseActivity {
     recyclerView.setAdapter(mediaAdapter);
     // The permission outcome decides the content: if all are granted the media loads, and anything
     // else swaps in the permission prompt.
-    k_2 permissionRequest = k_2.o(this);
-    permissionRequest.h(new String[][]{f_2.a.a});
-    permissionRequest.i(new e_2() {
+    XXPermissions permissionRequest = XXPermissions.with(this);
+    permissionRequest.permission(new String[][]{Permission.Group.STORAGE});
+    permissionRequest.request(new OnPermissionCallback() {
       @Override
-      public void a(List<String> permissions, boolean all) {
+      public void onGranted(List<String> permissions, boolean all) {
 
         if (all) {
           MyVideoActivity.loadMediaList(MyVideoActivity.this);
@@ -148,14 +154,14 @@ public final class MyVideoActivity extends BaseActivity {
       }
 
       @Override
-      public void b(List<String> permissions, boolean never) {
+      public void onDenied(List<String> permissions, boolean never) {
 
         // The denied list and the never flag are passed on before the prompt is shown.
-        g.b.a.d_2.a(this, permissions, never);
+        OnPermissionCallback.super.onDenied(permissions, never);
         MyVideoActivity.onPermissionDenied(MyVideoActivity.this);
       }
     });
-    this.loadAds((FrameLayout) this.findViewCached(ViewIds.firstAdContainer),
+    this.showBanners((FrameLayout) this.findViewCached(ViewIds.firstAdContainer),
         (FrameLayout) this.findViewCached(ViewIds.secondAdContainer));
   }
 
@@ -164,9 +170,9 @@ public final class MyVideoActivity extends BaseActivity {
     super.loadOnStart();
     // Loading starts here only when the permission is already held. Otherwise the request callback
     // set in initViews decides what happens.
-    if (k_2.d(this, new String[][]{f_2.a.a})) {
+    if (XXPermissions.isGranted(this, new String[][]{Permission.Group.STORAGE})) {
       ((QMUIEmptyView) this
-          .findViewCached(ViewIds.emptyView)).M(true, "正在加载...", null, null, null);
+          .findViewCached(ViewIds.emptyView)).show(true, "正在加载...", null, null, null);
       this.loadVideosAndAudios();
     }
 

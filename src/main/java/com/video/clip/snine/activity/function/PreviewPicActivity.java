@@ -10,9 +10,12 @@ import com.video.clip.snine.ViewIds;
 
 import gu.shi.read.R;
 
-import i.m;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import java.util.HashMap;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 
 /**
  * 图片预览
@@ -35,7 +38,7 @@ public final class PreviewPicActivity extends BaseFunctionActivity {
   @Override
   protected void initViews() {
 
-    ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).f()
+    ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).addLeftBackImageButton()
         .setOnClickListener(new View.OnClickListener() {
           @Override
           public final void onClick(View it) {
@@ -85,7 +88,7 @@ public final class PreviewPicActivity extends BaseFunctionActivity {
     public final void start(Context context, String imagePath) {
 
       // The path travels as an intent extra under the key "imagePath".
-      org.jetbrains.anko.b.a.c(context, PreviewPicActivity.class, new i.i_2[]{m.a("imagePath", imagePath)});
+      AnkoInternals.internalStartActivity(context, PreviewPicActivity.class, new Pair[]{TuplesKt.to("imagePath", imagePath)});
     }
 
     private Launcher() {

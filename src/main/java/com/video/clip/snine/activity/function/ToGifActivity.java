@@ -50,8 +50,8 @@ public final class ToGifActivity extends BaseFunctionActivity {
                     ToGifActivity.setStartSeconds(ToGifActivity.this, leftValue / 1000);
                     ToGifActivity.setEndSeconds(ToGifActivity.this, rightValue / 1000);
                     textView = (TextView) ToGifActivity.this.getCachedView(ViewIds.tvVideoCutterTime);
-                    // formatCutLabel takes the end before the start.
-                    textView.setText(MediaUtils.formatCutLabel("裁剪时长：",
+                    // formatDuration takes the end before the start.
+                    textView.setText(MediaUtils.formatDuration("裁剪时长：",
                         ToGifActivity.getEndSeconds(ToGifActivity.this),
                         ToGifActivity.getStartSeconds(ToGifActivity.this)));
                   }
@@ -65,13 +65,13 @@ public final class ToGifActivity extends BaseFunctionActivity {
         ((VideoSliceSeekBar) ToGifActivity.this.getCachedView(ViewIds.videoSeekBar)).setProgressMinDiff(0);
       }
     });
-    this.setVideoSource((VideoView) this.getCachedView(ViewIds.videoView), this.videoPath);
+    this.playVideo((VideoView) this.getCachedView(ViewIds.videoView), this.videoPath);
   }
 
   @Override
   protected void initViews() {
     this.setupTopBar((QMUITopBarLayout) this.getCachedView(ViewIds.topBar));
-    if (this.hasGifPermission()) {
+    if (this.checkVideo()) {
       this.initVideoPlayer();
     }
 
@@ -84,12 +84,12 @@ public final class ToGifActivity extends BaseFunctionActivity {
       ((VideoView) this.getCachedView(ViewIds.videoView)).pause();
     }
 
-    this.prepareConversion();
+    this.beginSave();
     App app = App.getContext();
     // The unique id keeps each run from overwriting an earlier GIF in the same directory.
-    String outputPath = app.getGifDir() + "/img_" + FileUtils.generateUniqueId() + ".gif";
+    String outputPath = app.getGifDir() + "/img_" + FileUtils.getTimeString() + ".gif";
     // -t gets the slice length, not its end: start 1 and end 6 give -t 5.
-    d.c.d("-ss " + startSeconds + " -i " + videoPath + " -t " + (endSeconds - startSeconds) + " -f gif -b 2000k -r 10 -vf scale=320:-1 " + outputPath, 0L, createProcessListener(outputPath));
+    editor.VideoProcessor.execute("-ss " + startSeconds + " -i " + videoPath + " -t " + (endSeconds - startSeconds) + " -f gif -b 2000k -r 10 -vf scale=320:-1 " + outputPath, 0L, createSaveListener(outputPath));
   }
 
   @Override

@@ -14,18 +14,22 @@ import com.video.clip.snine.activity.SimplePlayer;
 import com.video.clip.snine.util.FileUtils;
 import com.video.clip.snine.util.MediaUtils;
 
-import d.e_2;
+import editor.ProcessListener;
+import editor.VideoProcessor;
 
 import gu.shi.read.R;
 
-import i.m;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.jetbrains.anko.internals.AnkoInternals;
+
 /**
  * Turns a list of images into a video. The empty view shows failure or success, and back is
- * blocked while emptyView.I() holds.
+ * blocked while emptyView.isLoading() holds.
  */
 public final class ToVideoActivity extends BaseFunctionActivity {
   private HashMap viewCache;
@@ -35,10 +39,10 @@ public final class ToVideoActivity extends BaseFunctionActivity {
   @Override
   protected void initViews() {
 
-    ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).t("图片转视频");
+    ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).setTitle("图片转视频");
 
     ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar))
-        .f().setOnClickListener(new View.OnClickListener() {
+        .addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
           @Override
           public final void onClick(View it) {
 
@@ -50,7 +54,7 @@ public final class ToVideoActivity extends BaseFunctionActivity {
       this.requestStoragePermission();
     }
 
-    this.loadAds((FrameLayout) this.getCachedView(ViewIds.firstAdContainer),
+    this.showBanners((FrameLayout) this.getCachedView(ViewIds.firstAdContainer),
         (FrameLayout) this.getCachedView(ViewIds.secondAdContainer));
   }
 
@@ -79,19 +83,19 @@ public final class ToVideoActivity extends BaseFunctionActivity {
         }
 
         App app = App.getContext();
-        final String outputPath = app.getVideoDir() + "/video_" + FileUtils.generateFileName("") + ".mp4";
+        final String outputPath = app.getVideoDir() + "/video_" + FileUtils.getTimeString() + ".mp4";
         ToVideoActivity.this.runOnUiThread(new Runnable() {
           @Override
           public final void run() {
 
             App imageApp = App.getContext();
-            d.c.d("-r 1 -f image2 -i " + imageApp.getImageDir() + "/%04d.jpg -vcodec libx264 " + outputPath, 0L, new e_2() {
+            VideoProcessor.execute("-r 1 -f image2 -i " + imageApp.getImageDir() + "/%04d.jpg -vcodec libx264 " + outputPath, 0L, new ProcessListener() {
               @Override
-              public void a(float progress) {
+              public void onProgress(float progress) {
               }
 
               @Override
-              public void b() {
+              public void onFailure() {
 
                 // Both outcomes empty the image directory, so numbered files from this run cannot
                 // mix into the next one.
@@ -102,7 +106,7 @@ public final class ToVideoActivity extends BaseFunctionActivity {
                   @Override
                   public final void run() {
 
-                    ((QMUIEmptyView) ToVideoActivity.this.getCachedView(ViewIds.emptyView)).L("图片转视频失败！", "请检查图片是否异常已处理过！");
+                    ((QMUIEmptyView) ToVideoActivity.this.getCachedView(ViewIds.emptyView)).show("图片转视频失败！", "请检查图片是否异常已处理过！");
                   }
                 });
               }
@@ -119,7 +123,7 @@ public final class ToVideoActivity extends BaseFunctionActivity {
                     MediaUtils.notifyMediaScan(ToVideoActivity.access$getContext$p(ToVideoActivity.this), outputPath);
                     ((QMUIEmptyView) ToVideoActivity.this
                         .getCachedView(ViewIds.emptyView))
-                        .M(false, "图片转视频成功~", "视频已保存, 可在我的视频中查看", "播放视频", new View.OnClickListener() {
+                        .show(false, "图片转视频成功~", "视频已保存, 可在我的视频中查看", "播放视频", new View.OnClickListener() {
                           @Override
                           public final void onClick(View it) {
 
@@ -144,8 +148,8 @@ public final class ToVideoActivity extends BaseFunctionActivity {
   protected void handleBackPressed() {
 
     QMUIEmptyView emptyView = (QMUIEmptyView) this.getCachedView(ViewIds.emptyView);
-    // While I() returns true, a short toast is shown instead of leaving the screen.
-    if (emptyView.I()) {
+    // While isLoading() returns true, a short toast is shown instead of leaving the screen.
+    if (emptyView.isLoading()) {
       Toast.makeText(this, "正在处理中，请稍后...", 0).show();
     } else {
       super.handleBackPressed();
@@ -188,8 +192,8 @@ public final class ToVideoActivity extends BaseFunctionActivity {
     public final void start(Context context, ArrayList<String> paths, String title) {
 
       // The extras are keyed "imagePaths" and "title".
-      org.jetbrains.anko.b.a.c(context, ToVideoActivity.class,
-          new i.i_2[]{m.a("imagePaths", paths), m.a("title", title)});
+      AnkoInternals.internalStartActivity(context, ToVideoActivity.class,
+          new Pair[]{TuplesKt.to("imagePaths", paths), TuplesKt.to("title", title)});
     }
 
     /**

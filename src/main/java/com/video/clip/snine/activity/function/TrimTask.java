@@ -1,7 +1,7 @@
 package com.video.clip.snine.activity.function;
 
 import com.video.clip.snine.App;
-import com.video.clip.snine.utils.FileUtils;
+import com.video.clip.snine.util.FileUtils;
 
 import editor.ClipSource;
 
@@ -19,7 +19,7 @@ final class TrimTask implements Runnable {
     @Override
     public final void run() {
         activity.readVideoSizes();
-        String path = App.getContext().getVideoDir() + "/vid_" + FileUtils.uniqueName() + ".mp4";
+        String path = App.getContext().getVideoDir() + "/vid_" + FileUtils.getTimeString() + ".mp4";
         ClipSource clipSource = new ClipSource(activity.videoPaths.get(0));
         // Length is end minus start in whole seconds. Both are 0 if the slice bar never reported.
         clipSource.clip(activity.startTime1, activity.endTime1 - activity.startTime1);

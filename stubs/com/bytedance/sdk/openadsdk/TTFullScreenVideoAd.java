@@ -1,0 +1,9 @@
+// Stand-in for the Pangle / CSJ ad SDK (com.bytedance.sdk.openadsdk): a full-screen video ad.
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+
+public interface TTFullScreenVideoAd {
+
+    void showFullScreenVideoAd(Activity activity);
+}

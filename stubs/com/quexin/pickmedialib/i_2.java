@@ -1,0 +1,20 @@
+// Stand-in for the quexin pickmedialib media picker: one picked item.
+package com.quexin.pickmedialib;
+
+import java.io.Serializable;
+
+public class i_2 implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private final String path;
+
+    i_2(String path) {
+        this.path = path;
+    }
+
+    /** The item's file path. */
+    public String l() {
+        return path;
+    }
+}
