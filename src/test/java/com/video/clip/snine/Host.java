@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -53,5 +55,33 @@ public final class Host {
 
     public static <T extends Activity> T openNext() {
         return open(nextIntent());
+    }
+
+    /** Runs a command (ffmpeg, ffprobe) and returns what it printed; fails on a non-zero exit. */
+    public static String run(String... cmd) {
+        try {
+            Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+            String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+            if (p.waitFor() != 0) {
+                throw new AssertionError(String.join(" ", cmd) + "\n" + out);
+            }
+            return out;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A test video of w x h with a sine audio track, seconds long. */
+    public static String makeVideo(File dir, String name, int w, int h, int seconds) {
+        dir.mkdirs();
+        String path = new File(dir, name).getAbsolutePath();
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=" + w + "x" + h + ":rate=10",
+                "-f", "lavfi", "-i", "sine=duration=" + seconds, "-c:v", "libx264", "-pix_fmt", "yuv420p", "-shortest", path);
+        return path;
+    }
+
+    /** One ffprobe entry of a file, e.g. probe(path, "format=duration") or probe(path, "stream=codec_type"). */
+    public static String probe(String path, String entries) {
+        return run("ffprobe", "-v", "error", "-show_entries", entries, "-of", "default=nw=1:nk=1", path);
     }
 }

@@ -10,16 +10,13 @@ public class MediaModel {
 
     private final String path;
     private final String name;
-    /** In bytes. */
-    private final long size;
     /** In milliseconds, 0 when unknown. */
     private final long duration;
     private final int flag;
 
-    public MediaModel(String path, String name, long size, long duration, int flag) {
+    public MediaModel(String path, String name, long duration, int flag) {
         this.path = path;
         this.name = name;
-        this.size = size;
         this.duration = duration;
         this.flag = flag;
     }
@@ -30,10 +27,6 @@ public class MediaModel {
 
     public String getName() {
         return name;
-    }
-
-    public long getSize() {
-        return size;
     }
 
     public long getDuration() {

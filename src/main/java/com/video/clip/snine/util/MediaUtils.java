@@ -47,14 +47,13 @@ public class MediaUtils {
             String[] projection = {
                     MediaStore.Video.Media.DATA,
                     MediaStore.Video.Media.DISPLAY_NAME,
-                    MediaStore.Video.Media.SIZE,
                     MediaStore.Video.Media.DURATION
             };
             try (Cursor cursor = appContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     projection, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC")) {
                 while (cursor != null && cursor.moveToNext()) {
                     list.add(new MediaModel(cursor.getString(0), cursor.getString(1), cursor.getLong(2),
-                            cursor.getLong(3), MediaModel.VIDEO));
+                            MediaModel.VIDEO));
                 }
             } catch (RuntimeException e) {
                 // keep what was read
@@ -109,7 +108,7 @@ public class MediaUtils {
         // Collections.sort and Long.compare rather than List.sort/comparingLong: minSdk is 21.
         Collections.sort(matches, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
         for (File file : matches) {
-            list.add(new MediaModel(file.getPath(), file.getName(), file.length(), readDuration(file.getPath()), flag));
+            list.add(new MediaModel(file.getPath(), file.getName(), readDuration(file.getPath()), flag));
         }
         return list;
     }
