@@ -105,6 +105,10 @@ public final class VideoProcessor {
         args.add(graph.toString());
         args.add("-map");
         args.add("[v]");
+        // Keep each frame's own timestamp: with clips of different frame rates the default
+        // constant-rate mode can duplicate frames without end.
+        args.add("-fps_mode");
+        args.add("vfr");
         if (audio) {
             args.add("-map");
             args.add("[a]");

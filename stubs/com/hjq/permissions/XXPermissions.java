@@ -14,15 +14,16 @@ import android.provider.Settings;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
+/** Asks the platform whether each permission is held; it shows no dialog of its own. */
 public final class XXPermissions {
-
     private static final String MANAGE_EXTERNAL_STORAGE = "android.permission.MANAGE_EXTERNAL_STORAGE";
 
     private final Context context;
-    private final List<String> permissions = new ArrayList<>();
+    private final Set<String> permissions = new LinkedHashSet<>();
 
     private XXPermissions(Context context) {
         this.context = context;
@@ -33,34 +34,20 @@ public final class XXPermissions {
     }
 
     public XXPermissions permission(String... permissions) {
-        if (permissions != null) {
-            addAll(this.permissions, Arrays.asList(permissions));
-        }
-        return this;
+        return permission(new String[][]{permissions});
     }
 
     public XXPermissions permission(String[]... groups) {
-        addAll(this.permissions, flatten(groups));
+        permissions.addAll(flatten(groups));
         return this;
     }
 
-    /**
-     * Checks each permission against the platform (no dialog is shown). If all are held,
-     * onGranted(all, true); otherwise onGranted(held, false) when some are held, then
-     * onDenied(notHeld, false).
-     */
+    /** All held: onGranted(all, true); else onGranted(held, false) when some are held, then onDenied(not held, false). */
     public void request(OnPermissionCallback callback) {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         for (String permission : permissions) {
-            if (isHeld(context, permission)) {
-                granted.add(permission);
-            } else {
-                denied.add(permission);
-            }
-        }
-        if (callback == null) {
-            return;
+            (isHeld(context, permission) ? granted : denied).add(permission);
         }
         if (denied.isEmpty()) {
             callback.onGranted(granted, true);
@@ -82,33 +69,18 @@ public final class XXPermissions {
     }
 
     public static void startPermissionActivity(Activity activity, String... permissions) {
-        List<String> list = new ArrayList<>();
-        if (permissions != null) {
-            addAll(list, Arrays.asList(permissions));
-        }
-        openSettings(activity, list);
+        startPermissionActivity(activity, new String[][]{permissions});
     }
 
+    /** Opens the all-files access screen for MANAGE_EXTERNAL_STORAGE, else the app's details screen. */
     public static void startPermissionActivity(Activity activity, String[]... groups) {
-        openSettings(activity, flatten(groups));
-    }
-
-    private static void openSettings(Activity activity, List<String> permissions) {
         Uri packageUri = Uri.parse("package:" + activity.getPackageName());
-        if (permissions.contains(MANAGE_EXTERNAL_STORAGE) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, packageUri);
-            try {
-                activity.startActivity(intent);
-                return;
-            } catch (ActivityNotFoundException e) {
-                // fall back to the app's details screen below
-            }
-        }
-        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageUri);
+        String action = flatten(groups).contains(MANAGE_EXTERNAL_STORAGE) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                ? Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION : Settings.ACTION_APPLICATION_DETAILS_SETTINGS;
         try {
-            activity.startActivity(intent);
+            activity.startActivity(new Intent(action, packageUri));
         } catch (ActivityNotFoundException e) {
-            // no settings screen on this device: nothing more to do
+            // no settings screen on this device
         }
     }
 
@@ -118,8 +90,7 @@ public final class XXPermissions {
                 try {
                     return Environment.isExternalStorageManager();
                 } catch (RuntimeException e) {
-                    // No external volume is known to Environment (seen under Robolectric): ask for
-                    // the primary external storage directory instead, the same check for the app.
+                    // No external volume known to Environment (as under Robolectric): ask for the primary one.
                     return Environment.isExternalStorageManager(Environment.getExternalStorageDirectory());
                 }
             }
@@ -130,23 +101,13 @@ public final class XXPermissions {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    private static List<String> flatten(String[][] groups) {
-        List<String> list = new ArrayList<>();
-        if (groups != null) {
-            for (String[] group : groups) {
-                if (group != null) {
-                    addAll(list, Arrays.asList(group));
-                }
+    private static Set<String> flatten(String[][] groups) {
+        Set<String> set = new LinkedHashSet<>();
+        for (String[] group : groups) {
+            for (String permission : group) {
+                set.add(permission);
             }
         }
-        return list;
-    }
-
-    private static void addAll(List<String> target, List<String> source) {
-        for (String permission : source) {
-            if (permission != null && !target.contains(permission)) {
-                target.add(permission);
-            }
-        }
+        return set;
     }
 }

@@ -4,8 +4,6 @@ package org.jetbrains.anko.internals;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Parcelable;
 
 import java.io.Serializable;
 
@@ -30,38 +28,12 @@ public final class AnkoInternals {
         ctx.startActivity(intent);
     }
 
+    /** The app passes strings and lists of paths (Serializable). */
     private static void putExtra(Intent intent, String key, Object value) {
-        if (value == null) {
-            intent.putExtra(key, (Serializable) null);
-        } else if (value instanceof String) {
+        if (value instanceof String) {
             intent.putExtra(key, (String) value);
-        } else if (value instanceof CharSequence) {
-            intent.putExtra(key, (CharSequence) value);
-        } else if (value instanceof Integer) {
-            intent.putExtra(key, (int) (Integer) value);
-        } else if (value instanceof Long) {
-            intent.putExtra(key, (long) (Long) value);
-        } else if (value instanceof Boolean) {
-            intent.putExtra(key, (boolean) (Boolean) value);
-        } else if (value instanceof Float) {
-            intent.putExtra(key, (float) (Float) value);
-        } else if (value instanceof Double) {
-            intent.putExtra(key, (double) (Double) value);
-        } else if (value instanceof Short) {
-            intent.putExtra(key, (short) (Short) value);
-        } else if (value instanceof Byte) {
-            intent.putExtra(key, (byte) (Byte) value);
-        } else if (value instanceof Character) {
-            intent.putExtra(key, (char) (Character) value);
-        } else if (value instanceof Bundle) {
-            intent.putExtra(key, (Bundle) value);
-        } else if (value instanceof Parcelable) {
-            intent.putExtra(key, (Parcelable) value);
-        } else if (value instanceof Serializable) {
-            // ArrayList, arrays, enums and other Serializable values
-            intent.putExtra(key, (Serializable) value);
         } else {
-            throw new IllegalArgumentException("Intent extra " + key + " has wrong type " + value.getClass().getName());
+            intent.putExtra(key, (Serializable) value);
         }
     }
 }
