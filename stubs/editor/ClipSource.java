@@ -8,7 +8,8 @@ import java.util.List;
 public class ClipSource {
     final String path;
     int start;
-    int length;
+    /** -1 keeps the whole video; 0 is an empty clip, which fails. */
+    int length = -1;
     int degrees;
     boolean mirror;
 
@@ -16,10 +17,10 @@ public class ClipSource {
         this.path = path;
     }
 
-    /** Keeps length seconds starting at start seconds (length <= 0 keeps the rest). */
+    /** Keeps length seconds starting at start seconds. */
     public ClipSource clip(int start, int length) {
         this.start = Math.max(0, start);
-        this.length = length;
+        this.length = Math.max(0, length);
         return this;
     }
 

@@ -45,7 +45,7 @@ public final class VideoProcessor {
             args.add(vf);
         }
         args.add(options.outputPath);
-        start(args, options.outputPath, clip::durationMicros, listener);
+        start(clip.length == 0 ? null : args, options.outputPath, clip::durationMicros, listener);
     }
 
     /** Joins clips in order at the options' size, scaling to fit and padding. */

@@ -42,6 +42,8 @@ public class FunctionScreensTest {
     @Before
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // a device ignores a seek before the player has a source; the shadow would complete it without one
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setSeekDelay(-1));
         video = Host.makeVideo(dir, "v.mp4", 160, 120, 3);
     }
 

@@ -101,6 +101,7 @@ public final class ToVideoActivity extends BaseFunctionActivity {
                 // mix into the next one.
                 App failedApp = App.getContext();
                 FileUtils.clearDirectory(failedApp.getImageDir());
+                FileUtils.deleteFile(outputPath);
                 // UI changes from this callback are posted with runOnUiThread.
                 ToVideoActivity.this.runOnUiThread(new Runnable() {
                   @Override
