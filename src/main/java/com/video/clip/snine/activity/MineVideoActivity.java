@@ -66,6 +66,11 @@ public class MineVideoActivity extends BaseAdActivity {
                             activity.showTip(activity.topBarLayout, "无法访问本地存储！");
                         }
                     }
+
+                    @Override
+                    public void onDenied(List<String> list, boolean never) {
+                        showTip(topBarLayout, "无法访问本地存储！");
+                    }
                 });
     }
 

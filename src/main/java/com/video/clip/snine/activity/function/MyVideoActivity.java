@@ -58,6 +58,8 @@ public final class MyVideoActivity extends BaseActivity {
       return;
     }
     loaded = true;
+    ((QMUIEmptyView) this
+        .findViewCached(ViewIds.emptyView)).show(true, "正在加载...", null, null, null);
     App app = App.getContext();
     // Videos and audios load through separate callbacks. Each one hands its list to the adapter
     // and re-checks the empty view, so the screen updates once per list.
@@ -171,8 +173,6 @@ public final class MyVideoActivity extends BaseActivity {
     // Loading starts here only when the permission is already held. Otherwise the request callback
     // set in initViews decides what happens.
     if (XXPermissions.isGranted(this, new String[][]{Permission.Group.STORAGE})) {
-      ((QMUIEmptyView) this
-          .findViewCached(ViewIds.emptyView)).show(true, "正在加载...", null, null, null);
       this.loadVideosAndAudios();
     }
 
