@@ -1,28 +1,30 @@
-// Stand-in for RxHttp's obfuscated GET request builder (k.f.i.r): a path plus query parameters.
+// Stand-in for RxHttp's GET request builder (k.f.i.r): the server URL, a path and query parameters.
 package k.f.i;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import com.video.clip.snine.b.AppConfig;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import rxhttp.wrapper.ObservableCall;
 
 public class r {
-
-    private final String path;
-    private final Map<String, Object> query = new LinkedHashMap<>();
+    private final StringBuilder url;
+    private char separator = '?';
 
     public r(String path) {
-        this.path = path;
+        url = new StringBuilder(AppConfig.getServerUrl()).append(path);
     }
 
-    /** Adds (or replaces) a query parameter. */
     public r q(String key, Object value) {
-        query.put(key, value);
+        url.append(separator).append(URLEncoder.encode(key, StandardCharsets.UTF_8)).append('=')
+                .append(URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8));
+        separator = '&';
         return this;
     }
 
-    /** An Observable that performs the request when subscribed and parses the body into {@code type}. */
+    /** The request, run when subscribed, with the body parsed into type. */
     public <T> ObservableCall<T> b(Class<T> type) {
-        return new ObservableCall<>(path, new LinkedHashMap<>(query), type);
+        return new ObservableCall<>(url.toString(), type);
     }
 }
