@@ -46,7 +46,7 @@ public class LauncherTest {
         AppConfig.appName = null;
         AppConfig.vivo = null;
         BaseAdActivity.adDelayMillis = 0;
-        AppConfig.setServerUrl("http://203.0.113.10/");
+        AppConfig.setServerUrl("http://127.0.0.1:1/");
     }
 
     @Test

@@ -40,7 +40,7 @@ public class ScreensTest {
 
     @After
     public void reset() {
-        AppConfig.setServerUrl("http://203.0.113.10/");
+        AppConfig.setServerUrl("http://127.0.0.1:1/");
     }
 
     @Test
