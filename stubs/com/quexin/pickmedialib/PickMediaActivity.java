@@ -1,4 +1,4 @@
-// Stand-in for the quexin pickmedialib media picker: the picking screen (views built in code).
+// Stand-in for the media picker library (com.quexin.pickmedialib): the picking screen, its views built in code.
 package com.quexin.pickmedialib;
 
 import android.app.Activity;
@@ -8,146 +8,63 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.SparseBooleanArray;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Lists the device's pictures or videos (newest first) and hands back the checked ones.
- * "确定" returns RESULT_OK with the paths; leaving any other way returns RESULT_CANCELED.
- * Both results carry the options' request code.
+ * Lists the device's pictures or videos, newest first; "确定" returns the checked ones (at most the
+ * options' max) with RESULT_OK. Both results carry the options' request code.
  */
 public class PickMediaActivity extends Activity {
-
     static final String EXTRA_OPTIONS = "com.quexin.pickmedialib.options";
     static final String EXTRA_PATHS = "com.quexin.pickmedialib.paths";
     static final String EXTRA_REQUEST_CODE = "com.quexin.pickmedialib.requestCode";
 
-    private m options;
-    private final List<String> paths = new ArrayList<>();
-    private ListView listView;
+    private final ArrayList<String> paths = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Serializable extra = getIntent().getSerializableExtra(EXTRA_OPTIONS);
-        options = extra instanceof m ? (m) extra : new m();
-        setTitle(options.isVideo() ? "选择视频" : "选择图片");
-
-        Intent canceled = new Intent();
-        canceled.putExtra(EXTRA_REQUEST_CODE, options.getRequestCode());
-        setResult(RESULT_CANCELED, canceled);
-
-        loadMedia();
-        setContentView(buildViews());
-    }
-
-    private View buildViews() {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-
-        List<String> names = new ArrayList<>();
-        for (String path : paths) {
-            names.add(new File(path).getName());
+        m options = (m) getIntent().getSerializableExtra(EXTRA_OPTIONS);
+        setResult(RESULT_CANCELED, new Intent().putExtra(EXTRA_REQUEST_CODE, options.getRequestCode()));
+        Uri uri = options.isVideo() ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        try (Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null,
+                MediaStore.MediaColumns.DATE_ADDED + " DESC")) {
+            while (cursor != null && cursor.moveToNext()) {
+                paths.add(cursor.getString(0));
+            }
         }
-        boolean single = options.getMax() == 1;
-        listView = new ListView(this);
-        listView.setId(android.R.id.list);
-        listView.setChoiceMode(single ? ListView.CHOICE_MODE_SINGLE : ListView.CHOICE_MODE_MULTIPLE);
-        listView.setAdapter(new ArrayAdapter<>(this,
-                single ? android.R.layout.simple_list_item_single_choice
-                        : android.R.layout.simple_list_item_multiple_choice,
-                names));
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (listView.isItemChecked(position) && listView.getCheckedItemCount() > options.getMax()) {
-                    listView.setItemChecked(position, false);
-                    toastTooMany();
+
+        ListView list = new ListView(this);
+        list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, paths));
+        Button confirm = new Button(this);
+        confirm.setText("确定");
+        confirm.setOnClickListener(v -> {
+            ArrayList<String> picked = new ArrayList<>();
+            SparseBooleanArray checked = list.getCheckedItemPositions();
+            for (int i = 0; i < checked.size(); i++) {
+                if (checked.valueAt(i)) {
+                    picked.add(paths.get(checked.keyAt(i)));
                 }
             }
-        });
-
-        TextView empty = new TextView(this);
-        empty.setText(options.isVideo() ? "没有找到视频" : "没有找到图片");
-        empty.setGravity(Gravity.CENTER);
-
-        LinearLayout.LayoutParams listParams =
-                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f);
-        root.addView(listView, listParams);
-        root.addView(empty, listParams);
-        listView.setEmptyView(empty);
-
-        Button confirm = new Button(this);
-        confirm.setId(android.R.id.button1);
-        confirm.setText("确定");
-        confirm.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                confirm();
-            }
-        });
-        root.addView(confirm, new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        return root;
-    }
-
-    private void loadMedia() {
-        Uri uri = options.isVideo()
-                ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-                : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        String[] projection = {MediaStore.MediaColumns.DATA};
-        String order = MediaStore.MediaColumns.DATE_ADDED + " DESC";
-        try (Cursor cursor = getContentResolver().query(uri, projection, null, null, order)) {
-            if (cursor == null) {
+            if (picked.size() > options.getMax()) {
+                Toast.makeText(this, "最多只能选择" + options.getMax() + "个", Toast.LENGTH_SHORT).show();
                 return;
             }
-            int column = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-            while (cursor.moveToNext()) {
-                String path = cursor.getString(column);
-                if (path != null && !path.isEmpty()) {
-                    paths.add(path);
-                }
-            }
-        } catch (SecurityException e) {
-            Toast.makeText(this, "无法读取媒体文件", Toast.LENGTH_SHORT).show();
-        }
-    }
-
-    private void confirm() {
-        ArrayList<String> picked = new ArrayList<>();
-        SparseBooleanArray checked = listView.getCheckedItemPositions();
-        if (checked != null) {
-            for (int i = 0; i < checked.size(); i++) {
-                int position = checked.keyAt(i);
-                if (checked.valueAt(i) && position < paths.size()) {
-                    picked.add(paths.get(position));
-                }
-            }
-        }
-        if (picked.size() > options.getMax()) {
-            toastTooMany();
-            return;
-        }
-        Intent data = new Intent();
-        data.putExtra(EXTRA_REQUEST_CODE, options.getRequestCode());
-        data.putStringArrayListExtra(EXTRA_PATHS, picked);
-        setResult(RESULT_OK, data);
-        finish();
-    }
-
-    private void toastTooMany() {
-        Toast.makeText(this, "最多只能选择" + options.getMax() + "个", Toast.LENGTH_SHORT).show();
+            setResult(RESULT_OK, new Intent().putExtra(EXTRA_REQUEST_CODE, options.getRequestCode())
+                    .putStringArrayListExtra(EXTRA_PATHS, picked));
+            finish();
+        });
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        root.addView(confirm);
+        setContentView(root);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the quexin pickmedialib media picker: one picked item.
+// Stand-in for the media picker library (com.quexin.pickmedialib): one picked item.
 package com.quexin.pickmedialib;
 
 import java.io.Serializable;

@@ -1,4 +1,4 @@
-// Stand-in for the quexin pickmedialib media picker: the activity result contract.
+// Stand-in for the media picker library (com.quexin.pickmedialib): the activity result contract.
 package com.quexin.pickmedialib;
 
 import android.app.Activity;

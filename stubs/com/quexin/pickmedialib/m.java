@@ -1,4 +1,4 @@
-// Stand-in for the quexin pickmedialib media picker: the picker's options.
+// Stand-in for the media picker library (com.quexin.pickmedialib): the picker's options.
 package com.quexin.pickmedialib;
 
 import java.io.Serializable;

@@ -1,4 +1,4 @@
-// Stand-in for the quexin pickmedialib media picker: the pick result.
+// Stand-in for the media picker library (com.quexin.pickmedialib): the pick result.
 package com.quexin.pickmedialib;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for the Pangle / CSJ ad SDK (com.bytedance.sdk.openadsdk): an ad request's parameters.
+// Stand-in for the ad SDK (com.bytedance.sdk.openadsdk): an ad request's parameters.
 package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {

@@ -1,21 +1,12 @@
-// Stand-in for the Pangle / CSJ ad SDK (com.bytedance.sdk.openadsdk): an ad load or render error.
+// Stand-in for the ad SDK (com.bytedance.sdk.openadsdk): an ad load or render error.
 package com.bytedance.sdk.openadsdk;
 
 public class CSJAdError {
-
-    private final int code;
-    private final String msg;
+    final int code;
+    final String msg;
 
     CSJAdError(int code, String msg) {
         this.code = code;
         this.msg = msg;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 }

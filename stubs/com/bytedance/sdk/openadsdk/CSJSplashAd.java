@@ -1,4 +1,4 @@
-// Stand-in for the Pangle / CSJ ad SDK (com.bytedance.sdk.openadsdk): a rendered splash ad.
+// Stand-in for the ad SDK (com.bytedance.sdk.openadsdk): a rendered splash ad.
 package com.bytedance.sdk.openadsdk;
 
 import android.view.ViewGroup;

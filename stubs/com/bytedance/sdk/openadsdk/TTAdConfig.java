@@ -1,26 +1,16 @@
-// Stand-in for the Pangle / CSJ ad SDK (com.bytedance.sdk.openadsdk): the SDK's init configuration.
+// Stand-in for the ad SDK (com.bytedance.sdk.openadsdk): the SDK's init configuration.
 package com.bytedance.sdk.openadsdk;
 
 public class TTAdConfig {
-
-    private final String appId;
-    private final String appName;
+    final String appId;
+    final String appName;
 
     private TTAdConfig(Builder builder) {
         appId = builder.appId;
         appName = builder.appName;
     }
 
-    String appId() {
-        return appId;
-    }
-
-    String appName() {
-        return appName;
-    }
-
     public static class Builder {
-
         private String appId;
         private String appName;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Pangle / CSJ ad SDK (com.bytedance.sdk.openadsdk): the SDK's entry point after init.
+// Stand-in for the ad SDK (com.bytedance.sdk.openadsdk): the SDK's entry point after init.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Pangle / CSJ ad SDK (com.bytedance.sdk.openadsdk): loads ads.
+// Stand-in for the ad SDK (com.bytedance.sdk.openadsdk): loads ads.
 package com.bytedance.sdk.openadsdk;
 
 import java.util.List;

@@ -1,5 +1,5 @@
-// Stand-in for the Pangle / CSJ ad SDK (com.bytedance.sdk.openadsdk): SDK init. This stand-in initialises at once and
-// every ad request answers, on the main thread, that no ad is available.
+// Stand-in for the ad SDK (com.bytedance.sdk.openadsdk): it initialises at once, and every ad request
+// answers, on the main thread, that no ad is available.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -7,18 +7,25 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class TTAdSdk {
-
-    static final int NO_AD_CODE = 20001;
-    static final String NO_AD_MESSAGE = "no ad";
+    private static final int NO_AD_CODE = 20001;
+    private static final String NO_AD_MESSAGE = "no ad";
 
     private static volatile boolean initSuccess;
-    private static volatile TTAdConfig config;
-    private static volatile Context appContext;
 
-    private static final TTAdManager MANAGER = new TTAdManager() {
+    private static final TTAdNative NO_AD = new TTAdNative() {
         @Override
-        public TTAdNative createAdNative(Context context) {
-            return new NoAdNative();
+        public void loadSplashAd(AdSlot adSlot, CSJSplashAdListener listener, int timeoutMillis) {
+            postMain(() -> listener.onSplashLoadFail(new CSJAdError(NO_AD_CODE, NO_AD_MESSAGE)));
+        }
+
+        @Override
+        public void loadBannerExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
+            postMain(() -> listener.onError(NO_AD_CODE, NO_AD_MESSAGE));
+        }
+
+        @Override
+        public void loadFullScreenVideoAd(AdSlot adSlot, FullScreenVideoAdListener listener) {
+            postMain(() -> listener.onError(NO_AD_CODE, NO_AD_MESSAGE));
         }
     };
 
@@ -27,17 +34,8 @@ public final class TTAdSdk {
 
     /** Marks init done and calls success() on the main thread. */
     public static void init(Context context, TTAdConfig config, InitCallback callback) {
-        TTAdSdk.appContext = context != null ? context.getApplicationContext() : null;
-        TTAdSdk.config = config;
         initSuccess = true;
-        if (callback != null) {
-            postMain(new Runnable() {
-                @Override
-                public void run() {
-                    callback.success();
-                }
-            });
-        }
+        postMain(callback::success);
     }
 
     public static boolean isInitSuccess() {
@@ -45,60 +43,16 @@ public final class TTAdSdk {
     }
 
     public static TTAdManager getAdManager() {
-        return MANAGER;
+        return context -> NO_AD;
     }
 
-    static void postMain(Runnable runnable) {
+    private static void postMain(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     public interface InitCallback {
-
         void success();
 
         void fail(int code, String message);
-    }
-
-    /** Answers every load with the no-ad failure, posted on the main thread. */
-    private static final class NoAdNative implements TTAdNative {
-
-        @Override
-        public void loadSplashAd(AdSlot adSlot, CSJSplashAdListener listener, int timeoutMillis) {
-            if (listener == null) {
-                return;
-            }
-            postMain(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onSplashLoadFail(new CSJAdError(NO_AD_CODE, NO_AD_MESSAGE));
-                }
-            });
-        }
-
-        @Override
-        public void loadBannerExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
-            if (listener == null) {
-                return;
-            }
-            postMain(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onError(NO_AD_CODE, NO_AD_MESSAGE);
-                }
-            });
-        }
-
-        @Override
-        public void loadFullScreenVideoAd(AdSlot adSlot, FullScreenVideoAdListener listener) {
-            if (listener == null) {
-                return;
-            }
-            postMain(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onError(NO_AD_CODE, NO_AD_MESSAGE);
-                }
-            });
-        }
     }
 }

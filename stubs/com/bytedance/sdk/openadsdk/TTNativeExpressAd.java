@@ -1,4 +1,4 @@
-// Stand-in for the Pangle / CSJ ad SDK (com.bytedance.sdk.openadsdk): an express (banner) ad.
+// Stand-in for the ad SDK (com.bytedance.sdk.openadsdk): an express (banner) ad.
 package com.bytedance.sdk.openadsdk;
 
 import android.view.View;
