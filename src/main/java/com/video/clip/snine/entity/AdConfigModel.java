@@ -7,7 +7,6 @@ import java.util.Map;
  */
 public class AdConfigModel {
     private int code;
-    private String msg;
     private int closeAd;
     private int vacation;
     private Map<String, String> obj;
@@ -26,10 +25,5 @@ public class AdConfigModel {
 
     public Map<String, String> getObj() {
         return obj;
-    }
-
-    @Override
-    public String toString() {
-        return "AdConfigModel{code=" + code + ", msg=" + msg + ", closeAd=" + closeAd + ", vacation=" + vacation + ", obj=" + obj + "}";
     }
 }
