@@ -66,14 +66,7 @@ public class LauncherTest {
 
     @Test
     public void configFromServerThenSplashThenMain() throws Exception {
-        ConfigServer server = ConfigServer.start(0, Paths.get("stubs/server/data.json"));
-        AppConfig.setServerUrl(server.url());
-        try {
-            Host.open(new Intent(app, LauncherActivity.class));
-            assertNext(MainActivity.class);
-        } finally {
-            server.stop();
-        }
+        launch(Paths.get("stubs/server/data.json"));
         assertFalse(AppConfig.adClosed);
         assertEquals(2, AppConfig.adMode);
         assertEquals(60_000, BaseAdActivity.adDelayMillis);
@@ -153,6 +146,11 @@ public class LauncherTest {
         String config = "{'code':200,'closeAd':" + closeAd + ",'vacation':4,'obj':{" + obj + "}}";
         Path data = Files.createTempFile("config", ".json");
         Files.writeString(data, ("{'configs':{'gu.shi.read':" + config + ",'gu.shi.read.vivo':" + config + "}}").replace('\'', '"'));
+        launch(data);
+    }
+
+    /** Runs the launcher against the stand-in server on this data, to MainActivity. */
+    private void launch(Path data) throws Exception {
         ConfigServer server = ConfigServer.start(0, data);
         AppConfig.setServerUrl(server.url());
         try {
