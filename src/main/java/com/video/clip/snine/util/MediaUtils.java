@@ -156,11 +156,7 @@ public class MediaUtils {
         if (path == null) {
             return;
         }
-        try {
-            new File(path).delete();
-        } catch (SecurityException e) {
-            // still try to drop the row
-        }
+        FileUtils.deleteFile(path);
         try {
             context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
                     MediaStore.MediaColumns.DATA + " = ?", new String[]{path});
