@@ -134,8 +134,10 @@ public class ScreensTest {
         ConfigServer server = ConfigServer.start(0, Files.writeString(Files.createTempFile("none", ".json"), "{}"));
         AppConfig.setServerUrl(server.url());
         assertPage(0, "file:///android_asset/privacy_policy.html");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         server.stop();
         assertPage(1, "file:///android_asset/user_agreement.html");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private void assertPage(int type, String url) {
