@@ -27,8 +27,10 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -38,12 +40,16 @@ public class FunctionScreensTest {
     private final App app = (App) RuntimeEnvironment.getApplication();
     private final File dir = app.getCacheDir();
     private String video;
+    private ShadowMediaPlayer player;
 
     @Before
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         // a device ignores a seek before the player has a source; the shadow would complete it without one
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setSeekDelay(-1));
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> {
+            shadow.setSeekDelay(-1);
+            player = shadow;
+        });
         video = Host.makeVideo(dir, "v.mp4", 160, 120, 3);
     }
 
@@ -73,7 +79,9 @@ public class FunctionScreensTest {
 
     @Test
     public void extractAudioPlaysAndSaves() {
-        ExtractionAudioActivity a = open(ExtractionAudioActivity.class, video);
+        ActivityController<ExtractionAudioActivity> c = Robolectric.buildActivity(ExtractionAudioActivity.class,
+                new Intent(app, ExtractionAudioActivity.class).putExtra("videoPath", video).putExtra("title", "t")).setup();
+        ExtractionAudioActivity a = c.get();
         Host.waitUntil(() -> a.findViewById(R.id.ll_audio).getVisibility() == View.VISIBLE);
         assertEquals(3000, ((SeekBar) a.findViewById(R.id.seek_bar_audio)).getMax());
         View play = a.findViewById(R.id.ib_play);
@@ -89,6 +97,8 @@ public class FunctionScreensTest {
         assertEquals(1, saved.length);
         assertEquals("mp3", Host.probe(saved[0].getPath(), "stream=codec_name"));
         assertEquals(0, dir.list((d, n) -> n.endsWith(".mp3")).length);
+        c.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
 
     @Test
@@ -96,14 +106,13 @@ public class FunctionScreensTest {
         File bad = new File(dir, "bad.mp4");
         Files.writeString(bad.toPath(), "not a video");
         ExtractionAudioActivity a = open(ExtractionAudioActivity.class, bad.getPath());
-        a.onBackPressed();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(a.isFinishing());
-
         Host.waitUntil(() -> button(a, "重试") != null);
         Files.copy(new File(video).toPath(), bad.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         button(a, "重试").performClick();
         assertTrue(((QMUIEmptyView) a.findViewById(R.id.emptyView)).isLoading());
+        a.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing());
         Host.waitUntil(() -> a.findViewById(R.id.ll_audio).getVisibility() == View.VISIBLE);
         a.onBackPressed();
         assertTrue(a.isFinishing());

@@ -235,6 +235,8 @@ public final class ExtractionAudioActivity extends BaseFunctionActivity {
         if (this.outputPath != null) {
             FileUtils.deleteFile(this.outputPath);
         }
+        this.progressHandler.removeCallbacksAndMessages(null);
+        this.mediaPlayer.release();
         super.onDestroy();
     }
 

@@ -85,6 +85,10 @@ public final class JoinerActivity extends BaseFunctionActivity {
         int w2 = Integer.parseInt(s);
         s = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         int h2 = Integer.parseInt(s);
+        try {
+            mediaMetadataRetriever.release();
+        } catch (Exception ignored) {
+        }
 
         String s2 = "w1=" + w1 + ", h1=" + h1;
         System.out.println(s2);

@@ -73,8 +73,8 @@ class MirrorActivity : BaseFunctionActivity(), TextureView.SurfaceTextureListene
                 }
                 // Flips around the vertical line x = videoSize / 2 of the square view. It is
                 // applied on top of the existing matrix, so two clicks cancel out.
-                matrix.postScale(-1F, 1F, videoSize / 2, 0f)
-                (findCachedView(ViewIds.texture_view) as TextureView ).setTransform(matrix)
+                this@MirrorActivity.matrix.postScale(-1F, 1F, videoSize / 2, 0f)
+                (findCachedView(ViewIds.texture_view) as TextureView ).setTransform(this@MirrorActivity.matrix)
                 (findCachedView(ViewIds.texture_view) as TextureView).postInvalidate()
             }
         }
@@ -82,8 +82,9 @@ class MirrorActivity : BaseFunctionActivity(), TextureView.SurfaceTextureListene
 
     /**
      * Makes the view a square of side min(width, height) and fits the video inside it, centered
-     * and mirrored. TextureView stretches the frame to the view, so the matrix first undoes that
-     * stretch, then centers the frame, then scales by the smaller ratio. Example: side 1080 and
+     * and mirrored while mirroring is on. TextureView stretches the frame to the view, so the
+     * matrix first undoes that stretch, then centers the frame, then scales by the smaller ratio.
+     * Example: side 1080 and
      * video 1920x1080 give scaleX 0.5625 and scaleY 1, so the frame shows as 1080x607.5, centered
      * and flipped.
      */
@@ -105,6 +106,8 @@ class MirrorActivity : BaseFunctionActivity(), TextureView.SurfaceTextureListene
         val scaleX = videoSize / videoWidth
         val scaleY = videoSize / videoHeight
 
+        // A recreated surface prepares a new player, so the fit starts from a fresh matrix.
+        matrix.reset()
         matrix.preTranslate((videoSize - videoWidth) / 2, (videoSize - videoHeight) / 2)
         matrix.preScale(videoWidth / videoSize, videoHeight / videoSize)
         // The smaller ratio keeps the whole frame inside the square.
@@ -112,6 +115,10 @@ class MirrorActivity : BaseFunctionActivity(), TextureView.SurfaceTextureListene
             matrix.postScale(-scaleX, scaleX, videoSize / 2f, videoSize / 2f)
         } else {
             matrix.postScale(-scaleY, scaleY, videoSize / 2f, videoSize / 2f)
+        }
+        // Mirroring switched off flips it back, as the button does.
+        if (!modified) {
+            matrix.postScale(-1F, 1F, videoSize / 2, 0f)
         }
         (findCachedView(ViewIds.texture_view) as TextureView).setTransform(matrix)
         (findCachedView(ViewIds.texture_view) as TextureView).postInvalidate()
@@ -199,14 +206,16 @@ class MirrorActivity : BaseFunctionActivity(), TextureView.SurfaceTextureListene
      */
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
         println("onSurfaceTextureDestroyed")
+        this.surface?.release()
         this.surface = null
-        // The player is stopped and released only when it is playing at this moment.
+        // The player is stopped if playing, then released; a new surface makes a new one.
         mediaPlayer?.let {
             if (it.isPlaying) {
                 it.stop()
-                it.release()
             }
+            it.release()
         }
+        mediaPlayer = null
         // Returning true lets the TextureView release the SurfaceTexture.
         return true
     }

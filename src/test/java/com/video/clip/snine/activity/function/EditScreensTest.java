@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Matrix;
+import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.TextureView;
 import android.widget.CheckBox;
 import android.widget.VideoView;
 
@@ -27,10 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditScreensTest {
@@ -127,6 +133,40 @@ public class EditScreensTest {
         assertEquals(0, outputs().length);
         a.findViewById(R.id.btn_mirror).performClick();
         assertTrue(psnr(save(a), src, "hflip") > 30);
+    }
+
+    @Test
+    public void mirrorPlayerGoesWithItsSurfaceAndFitsAfresh() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setCreateListener((p, s) -> {
+            players.add(s);
+            ReflectionHelpers.setField(s, "videoWidth", 160);
+            ReflectionHelpers.setField(s, "videoHeight", 120);
+        });
+        MirrorActivity.Launcher.start(home(), Host.makeVideo(in, "a.mp4", 160, 120, 3), "t");
+        ActivityController<MirrorActivity> c = Robolectric.buildActivity(MirrorActivity.class, Host.nextIntent()).setup();
+        MirrorActivity a = c.get();
+        TextureView view = a.findViewById(R.id.texture_view);
+        SurfaceTexture texture = new SurfaceTexture(0);
+        a.onSurfaceTextureAvailable(texture, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Matrix fit = view.getTransform(null);
+        c.pause();
+        a.onSurfaceTextureDestroyed(texture);
+        c.resume();
+        a.onSurfaceTextureAvailable(texture, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+        assertEquals(fit, view.getTransform(null));
+        a.findViewById(R.id.btn_mirror).performClick();
+        Matrix off = view.getTransform(null);
+        a.onSurfaceTextureDestroyed(texture);
+        a.onSurfaceTextureAvailable(texture, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(fit, off);
+        assertEquals(off, view.getTransform(null));
     }
 
     @Test
