@@ -82,11 +82,10 @@ class MirrorActivity : BaseFunctionActivity(), TextureView.SurfaceTextureListene
 
     /**
      * Makes the view a square of side min(width, height) and fits the video inside it, centered
-     * and mirrored while mirroring is on. TextureView stretches the frame to the view, so the
-     * matrix first undoes that stretch, then centers the frame, then scales by the smaller ratio.
-     * Example: side 1080 and
+     * and mirrored. TextureView stretches the frame to the view, so the matrix first undoes that
+     * stretch, then centers the frame, then scales by the smaller ratio. Example: side 1080 and
      * video 1920x1080 give scaleX 0.5625 and scaleY 1, so the frame shows as 1080x607.5, centered
-     * and flipped.
+     * and flipped. While mirroring is switched off the flip is undone.
      */
     private fun layoutTexture() {
         videoSize = min(
