@@ -2,8 +2,6 @@
 package rxhttp.wrapper;
 
 import com.google.gson.Gson;
-import com.rxjava.rxlife.RxLife;
-import com.rxjava.rxlife.f_2;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
@@ -25,10 +23,6 @@ public class ObservableCall<T> extends Observable<T> {
     public ObservableCall(String url, Class<T> type) {
         this.url = url;
         this.type = type;
-    }
-
-    public f_2<T> g(RxLife life) {
-        return new f_2<>(this, life);
     }
 
     /** The request on the subscribing thread; once disposed, nothing more is delivered. */

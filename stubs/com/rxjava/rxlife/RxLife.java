@@ -3,14 +3,15 @@ package com.rxjava.rxlife;
 
 import androidx.lifecycle.LifecycleOwner;
 
-public final class RxLife {
-    final LifecycleOwner owner;
+import io.reactivex.rxjava3.core.ObservableConverter;
 
-    private RxLife(LifecycleOwner owner) {
-        this.owner = owner;
+public final class RxLife {
+
+    private RxLife() {
     }
 
-    public static RxLife c(LifecycleOwner owner) {
-        return new RxLife(owner);
+    /** For Observable.to: delivers on the main thread until the owner is destroyed. */
+    public static <T> ObservableConverter<T, ObservableLife<T>> toMain(LifecycleOwner owner) {
+        return upstream -> new ObservableLife<>(upstream, owner);
     }
 }

@@ -18,7 +18,6 @@ import com.bytedance.sdk.openadsdk.CSJAdError;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.rxjava.rxlife.f_2;
 import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -35,9 +34,8 @@ import io.reactivex.rxjava3.observers.DisposableObserver;
 
 import java.util.Map;
 
-import k.f.i.r;
-
 import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpNoBodyParam;
 
 /**
  * 启动页
@@ -70,11 +68,11 @@ public class LauncherActivity extends BaseActivity {
      * Every outcome, the final error included, ends in onConfigLoaded, so startup always moves on.
      */
     private void requestAdConfig() {
-        r request = RxHttp.n("api/queryConfigByKey");
-        request.q("key", AppConfig.getConfigKey());
-        ((f_2) request.b(AdConfigModel.class)
-                .g(RxLife.c(this)))   // 绑定生命周期
-                .a(new DisposableObserver<AdConfigModel>() {
+        RxHttpNoBodyParam request = RxHttp.get("api/queryConfigByKey");
+        request.add("key", AppConfig.getConfigKey());
+        request.asClass(AdConfigModel.class)
+                .to(RxLife.toMain(this))   // 绑定生命周期
+                .subscribe(new DisposableObserver<AdConfigModel>() {
                     @Override
                     public void onNext(AdConfigModel adConfigModel) {
                         if (adConfigModel.getCode() == 200) {
@@ -278,13 +276,13 @@ public class LauncherActivity extends BaseActivity {
      * 获取app的配置信息
      */
     private void requestAppConfig() {
-        r request = RxHttp.n("api/queryConfigByKey");
+        RxHttpNoBodyParam request = RxHttp.get("api/queryConfigByKey");
         // This uses a fixed key instead of AppConfig.getConfigKey(). This path also stores the app
         // name and the per-store values before the ad settings.
-        request.q("key", "gu.shi.read");
-        ((f_2) request.b(AdConfigModel.class)
-                .g(RxLife.c(this)))   // 绑定生命周期
-                .a(new DisposableObserver<AdConfigModel>() {
+        request.add("key", "gu.shi.read");
+        request.asClass(AdConfigModel.class)
+                .to(RxLife.toMain(this))   // 绑定生命周期
+                .subscribe(new DisposableObserver<AdConfigModel>() {
                     @Override
                     public void onNext(AdConfigModel adConfigModel) {
                         if (adConfigModel.getCode() == 200) {

@@ -19,9 +19,8 @@ import gu.shi.read.R;
 
 import io.reactivex.rxjava3.observers.DisposableObserver;
 
-import k.f.i.r;
-
 import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpNoBodyParam;
 
 /**
  * Shows either the privacy policy or the user agreement in a WebView, chosen by the "type" extra.
@@ -41,14 +40,14 @@ public class PrivacyActivity extends BaseActivity {
      */
     private void loadPrivacyPolicy() {
         showLoading("加载中...");
-        r request = RxHttp.n("api/getPolicyInfo");
+        RxHttpNoBodyParam request = RxHttp.get("api/getPolicyInfo");
         // This value picks which document the server returns. loadUserAgreement sends the same
         // call with only this value and the fallback asset changed.
-        request.q("umengid", "gu.shi.read");
-        request.q("channelId",com.video.clip.snine.entity.ChannelIdConfig.getValue());
-        request.b(PolicyInfoModel.class)
-                .g(RxLife.c(this))
-                .a(new DisposableObserver<PolicyInfoModel>() {
+        request.add("umengid", "gu.shi.read");
+        request.add("channelId",com.video.clip.snine.entity.ChannelIdConfig.getValue());
+        request.asClass(PolicyInfoModel.class)
+                .to(RxLife.toMain(this))
+                .subscribe(new DisposableObserver<PolicyInfoModel>() {
                     @Override
                     public void onComplete() {
                         System.out.println("onComplete");
@@ -81,12 +80,12 @@ public class PrivacyActivity extends BaseActivity {
      */
     private void loadUserAgreement() {
         showLoading("加载中...");
-        r request = RxHttp.n("api/getPolicyInfo");
-        request.q("umengid", "gu.shi.read.UserRule");
-        request.q("channelId",com.video.clip.snine.entity.ChannelIdConfig.getValue());
-        request.b(PolicyInfoModel.class)
-                .g(RxLife.c(this))
-                .a(new DisposableObserver<PolicyInfoModel>() {
+        RxHttpNoBodyParam request = RxHttp.get("api/getPolicyInfo");
+        request.add("umengid", "gu.shi.read.UserRule");
+        request.add("channelId",com.video.clip.snine.entity.ChannelIdConfig.getValue());
+        request.asClass(PolicyInfoModel.class)
+                .to(RxLife.toMain(this))
+                .subscribe(new DisposableObserver<PolicyInfoModel>() {
                     @Override
                     public void onComplete() {
                         System.out.println("onComplete");

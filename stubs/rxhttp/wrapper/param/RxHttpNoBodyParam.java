@@ -1,5 +1,5 @@
-// Stand-in for RxHttp's GET request builder (k.f.i.r): the server URL, a path and query parameters.
-package k.f.i;
+// Stand-in for RxHttp's GET request builder (RxHttpNoBodyParam): the server URL, a path and query parameters.
+package rxhttp.wrapper.param;
 
 import com.video.clip.snine.b.AppConfig;
 
@@ -8,15 +8,15 @@ import java.nio.charset.StandardCharsets;
 
 import rxhttp.wrapper.ObservableCall;
 
-public class r {
+public class RxHttpNoBodyParam {
     private final StringBuilder url;
     private char separator = '?';
 
-    public r(String path) {
+    public RxHttpNoBodyParam(String path) {
         url = new StringBuilder(AppConfig.getServerUrl()).append(path);
     }
 
-    public r q(String key, Object value) {
+    public RxHttpNoBodyParam add(String key, Object value) {
         url.append(separator).append(URLEncoder.encode(key, StandardCharsets.UTF_8)).append('=')
                 .append(URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8));
         separator = '&';
@@ -24,7 +24,7 @@ public class r {
     }
 
     /** The request, run when subscribed, with the body parsed into type. */
-    public <T> ObservableCall<T> b(Class<T> type) {
+    public <T> ObservableCall<T> asClass(Class<T> type) {
         return new ObservableCall<>(url.toString(), type);
     }
 }
