@@ -15,6 +15,8 @@ import java.util.Map;
  * toggles: while on, the window hides the status bar.
  */
 public class NiceVideoPlayer extends FrameLayout {
+    public static final int TYPE_NATIVE = 222;
+
     private final VideoView videoView;
     private boolean fullScreen;
 
@@ -48,12 +50,12 @@ public class NiceVideoPlayer extends FrameLayout {
     }
 
     /** Whether the player is in full screen. */
-    public boolean b() {
+    public boolean isFullScreen() {
         return fullScreen;
     }
 
     /** Leaves full screen; false when it was not in it. */
-    public boolean c() {
+    public boolean exitFullScreen() {
         if (!fullScreen) {
             return false;
         }
@@ -71,7 +73,7 @@ public class NiceVideoPlayer extends FrameLayout {
     }
 
     void release() {
-        c();
+        exitFullScreen();
         videoView.stopPlayback();
     }
 }

@@ -20,7 +20,7 @@ public class TxVideoPlayerController extends FrameLayout {
         TextView fullScreen = new TextView(context);
         fullScreen.setTextColor(Color.WHITE);
         fullScreen.setText("全屏");
-        fullScreen.setOnClickListener(v -> player.setFullScreen(!player.b()));
+        fullScreen.setOnClickListener(v -> player.setFullScreen(!player.isFullScreen()));
         addView(fullScreen, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
     }
 

@@ -94,9 +94,9 @@ public class VideoListsTest {
         assertEquals(CutActivity.class.getName(), cut.getComponent().getClassName());
         assertEquals(path, cut.getStringExtra("videoPath"));
         text(player, "全屏").performClick();
-        assertTrue(player.b());
+        assertTrue(player.isFullScreen());
         p.onBackPressed();
-        assertFalse(player.b());
+        assertFalse(player.isFullScreen());
         assertFalse(p.isFinishing());
         p.findViewById(R.id.top_bar_right_image).performClick();
         assertTrue(p.isFinishing());

@@ -51,7 +51,7 @@ public class SimplePlayer extends BaseAdActivity {
         // rawId is captured here so the cut screen gets the same source the player was given.
         topBar.addRightTextButton("剪辑", R.id.top_bar_right_image).setOnClickListener(v -> onCutClick(rawId, v));
 
-        videoPlayer.setPlayerType(222);
+        videoPlayer.setPlayerType(NiceVideoPlayer.TYPE_NATIVE);
         // Source setup and controller attach must happen before start().
         videoPlayer.setUp(rawId, null);
         TxVideoPlayerController controller = new TxVideoPlayerController(this);
@@ -85,10 +85,10 @@ public class SimplePlayer extends BaseAdActivity {
 
     @Override
     protected void handleBackPressed() {
-        // While b() holds, back is consumed by c() instead of closing the screen. Only otherwise
+        // While in full screen, back leaves full screen instead of closing the screen. Only otherwise
         // does the base handling run.
-        if (videoPlayer != null && videoPlayer.b()) {
-            videoPlayer.c();
+        if (videoPlayer != null && videoPlayer.isFullScreen()) {
+            videoPlayer.exitFullScreen();
             return;
         }
         super.handleBackPressed();
@@ -104,7 +104,7 @@ public class SimplePlayer extends BaseAdActivity {
     protected void onDestroy() {
         // The manager comes from a shared instance(), not from this activity, so its call runs
         // here before the base teardown.
-        NiceVideoPlayerManager.instance().b();
+        NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
         super.onDestroy();
     }
 
