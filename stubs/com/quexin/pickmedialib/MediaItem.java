@@ -3,18 +3,18 @@ package com.quexin.pickmedialib;
 
 import java.io.Serializable;
 
-public class i_2 implements Serializable {
+public class MediaItem implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
     private final String path;
 
-    i_2(String path) {
+    MediaItem(String path) {
         this.path = path;
     }
 
     /** The item's file path. */
-    public String l() {
+    public String getPath() {
         return path;
     }
 }

@@ -30,7 +30,7 @@ public class PickMediaActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m options = (m) getIntent().getSerializableExtra(EXTRA_OPTIONS);
+        PickMediaOptions options = (PickMediaOptions) getIntent().getSerializableExtra(EXTRA_OPTIONS);
         setResult(RESULT_CANCELED, new Intent().putExtra(EXTRA_REQUEST_CODE, options.getRequestCode()));
         Uri uri = options.isVideo() ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         try (Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null,

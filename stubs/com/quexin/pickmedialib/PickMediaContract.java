@@ -10,14 +10,14 @@ import androidx.activity.result.contract.ActivityResultContract;
 import java.util.ArrayList;
 import java.util.List;
 
-public class l extends ActivityResultContract<m, n> {
+public class PickMediaContract extends ActivityResultContract<PickMediaOptions, PickMediaResult> {
 
     /** Request code of the last launch, used if the picker hands back no intent. */
     private int lastRequestCode;
 
     @Override
-    public Intent createIntent(Context context, m input) {
-        m options = input != null ? input : new m();
+    public Intent createIntent(Context context, PickMediaOptions input) {
+        PickMediaOptions options = input != null ? input : new PickMediaOptions();
         lastRequestCode = options.getRequestCode();
         Intent intent = new Intent(context, PickMediaActivity.class);
         intent.putExtra(PickMediaActivity.EXTRA_OPTIONS, options);
@@ -25,18 +25,18 @@ public class l extends ActivityResultContract<m, n> {
     }
 
     @Override
-    public n parseResult(int resultCode, Intent intent) {
+    public PickMediaResult parseResult(int resultCode, Intent intent) {
         int requestCode = lastRequestCode;
-        List<i_2> items = new ArrayList<>();
+        List<MediaItem> items = new ArrayList<>();
         if (intent != null) {
             requestCode = intent.getIntExtra(PickMediaActivity.EXTRA_REQUEST_CODE, requestCode);
             ArrayList<String> paths = intent.getStringArrayListExtra(PickMediaActivity.EXTRA_PATHS);
             if (paths != null) {
                 for (String path : paths) {
-                    items.add(new i_2(path));
+                    items.add(new MediaItem(path));
                 }
             }
         }
-        return new n(resultCode == Activity.RESULT_OK, requestCode, items);
+        return new PickMediaResult(resultCode == Activity.RESULT_OK, requestCode, items);
     }
 }

@@ -3,7 +3,7 @@ package com.quexin.pickmedialib;
 
 import java.io.Serializable;
 
-public class m implements Serializable {
+public class PickMediaOptions implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -15,25 +15,25 @@ public class m implements Serializable {
     private int requestCode;
 
     /** Picks pictures. */
-    public m p() {
+    public PickMediaOptions picture() {
         mode = MODE_PICTURE;
         return this;
     }
 
     /** Picks videos. */
-    public m r() {
+    public PickMediaOptions video() {
         mode = MODE_VIDEO;
         return this;
     }
 
     /** The most items that may be picked (at least 1). */
-    public m o(int max) {
+    public PickMediaOptions max(int max) {
         this.max = Math.max(1, max);
         return this;
     }
 
     /** A request code handed back in the result. */
-    public m q(int code) {
+    public PickMediaOptions requestCode(int code) {
         this.requestCode = code;
         return this;
     }

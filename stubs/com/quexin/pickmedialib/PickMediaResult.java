@@ -3,30 +3,30 @@ package com.quexin.pickmedialib;
 
 import java.util.List;
 
-public class n {
+public class PickMediaResult {
 
     private final boolean ok;
     private final int requestCode;
-    private final List<i_2> items;
+    private final List<MediaItem> items;
 
-    n(boolean ok, int requestCode, List<i_2> items) {
+    PickMediaResult(boolean ok, int requestCode, List<MediaItem> items) {
         this.ok = ok;
         this.requestCode = requestCode;
         this.items = items;
     }
 
     /** Whether something was picked and the picker finished with RESULT_OK. */
-    public boolean d() {
+    public boolean isSuccess() {
         return ok && !items.isEmpty();
     }
 
     /** The request code given in the options. */
-    public int b() {
+    public int getRequestCode() {
         return requestCode;
     }
 
     /** The picked items. */
-    public List<i_2> c() {
+    public List<MediaItem> getResultData() {
         return items;
     }
 }

@@ -13,9 +13,10 @@ import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
-import com.quexin.pickmedialib.l;
-import com.quexin.pickmedialib.m;
-import com.quexin.pickmedialib.n;
+import com.quexin.pickmedialib.MediaItem;
+import com.quexin.pickmedialib.PickMediaContract;
+import com.quexin.pickmedialib.PickMediaOptions;
+import com.quexin.pickmedialib.PickMediaResult;
 import com.video.clip.snine.ViewIds;
 import com.video.clip.snine.activity.function.CutActivity;
 import com.video.clip.snine.activity.function.MirrorActivity;
@@ -46,7 +47,7 @@ public final class MainActivity extends BaseAdActivity {
      * mute. The code goes to the picker and comes back as the result mode.
      */
     private int pendingAction = -1;
-    private ActivityResultLauncher<m> pickLauncher;
+    private ActivityResultLauncher<PickMediaOptions> pickLauncher;
 
     /**
      * Shown when storage access is refused. Cancel uses the shared DismissListener; the other
@@ -137,24 +138,24 @@ public final class MainActivity extends BaseAdActivity {
             }
         });
         loadBannerAd();
-        // Nothing happens unless it.d() is true. Modes 1, 3 and 4 read only the first item, so a
+        // Nothing happens unless it.isSuccess() is true. Modes 1, 3 and 4 read only the first item, so a
         // result must hold at least one. Mode 0 passes every path to ToVideoActivity; other modes
         // are ignored.
-        pickLauncher = registerForActivityResult(new l(), new ActivityResultCallback<n>() {
+        pickLauncher = registerForActivityResult(new PickMediaContract(), new ActivityResultCallback<PickMediaResult>() {
             @Override
-            public final void onActivityResult(n it) {
+            public final void onActivityResult(PickMediaResult it) {
                 Intrinsics.checkNotNullExpressionValue(it, "it");
-                if (it.d()) {
-                    int mode = it.b();
+                if (it.isSuccess()) {
+                    int mode = it.getRequestCode();
                     if (mode != 0) {
                         if (mode != 1) {
                             if (mode != 3) {
                                 if (mode == 4) {
                                     MuteActivity.Companion muteCompanion = MuteActivity.Companion;
                                     MainActivity activity = MainActivity.this;
-                                    Object item = it.c().get(0);
+                                    Object item = it.getResultData().get(0);
                                     Intrinsics.checkNotNullExpressionValue(item, "it.resultData[0]");
-                                    String path = ((com.quexin.pickmedialib.i_2) item).l();
+                                    String path = ((MediaItem) item).getPath();
                                     Intrinsics.checkNotNullExpressionValue(path, "it.resultData[0].path");
                                     muteCompanion.start(activity, path, "视频静音");
                                     return;
@@ -163,30 +164,30 @@ public final class MainActivity extends BaseAdActivity {
                             }
                             MirrorActivity.Launcher mirrorCompanion = MirrorActivity.Launcher;
                             MainActivity activity2 = MainActivity.this;
-                            Object item2 = it.c().get(0);
+                            Object item2 = it.getResultData().get(0);
                             Intrinsics.checkNotNullExpressionValue(item2, "it.resultData[0]");
-                            String path2 = ((com.quexin.pickmedialib.i_2) item2).l();
+                            String path2 = ((MediaItem) item2).getPath();
                             Intrinsics.checkNotNullExpressionValue(path2, "it.resultData[0].path");
                             mirrorCompanion.start(activity2, path2, "视频镜像");
                             return;
                         }
                         CutActivity.Launcher cutCompanion = CutActivity.Launcher;
                         MainActivity activity3 = MainActivity.this;
-                        Object item3 = it.c().get(0);
+                        Object item3 = it.getResultData().get(0);
                         Intrinsics.checkNotNullExpressionValue(item3, "it.resultData[0]");
-                        String path3 = ((com.quexin.pickmedialib.i_2) item3).l();
+                        String path3 = ((MediaItem) item3).getPath();
                         Intrinsics.checkNotNullExpressionValue(path3, "it.resultData[0].path");
                         cutCompanion.launch(activity3, path3, "视频剪辑");
                         return;
                     }
                     ArrayList<String> list = new ArrayList<>();
-                    Iterable iterable = it.c();
+                    Iterable iterable = it.getResultData();
                     Intrinsics.checkNotNullExpressionValue(iterable, "it.resultData");
                     Iterator iterator = iterable.iterator();
                     while (iterator.hasNext()) {
-                        com.quexin.pickmedialib.i_2 item = (com.quexin.pickmedialib.i_2) iterator.next();
+                        MediaItem item = (MediaItem) iterator.next();
                         Intrinsics.checkNotNullExpressionValue(item, "it");
-                        list.add(item.l());
+                        list.add(item.getPath());
                     }
                     ToVideoActivity.launcher.start(MainActivity.this, list, "图片转视频");
                 }
@@ -201,40 +202,40 @@ public final class MainActivity extends BaseAdActivity {
             public final void run() {
                 XXPermissions.with(MainActivity.getActivityRef(MainActivity.this)).permission("android.permission.MANAGE_EXTERNAL_STORAGE").request(new OnPermissionCallback() {
                     @Override
-                    public void onDenied(List<String> list, boolean z) {
-                        OnPermissionCallback.super.onDenied(list, z);
+                    public void onDenied(List<String> permissions, boolean never) {
+                        OnPermissionCallback.super.onDenied(permissions, never);
                         // On this callback the permission dialog is always shown.
                         MainActivity.showPermissionDialogFrom(MainActivity.this);
                     }
 
                     @Override
-                    public void onGranted(List<String> list, boolean z) {
+                    public void onGranted(List<String> permissions, boolean all) {
                         // With the flag false the dialog is shown instead. With it true, action 0
-                        // opens the picker with p(), o(50) and code 0. Action 2 opens
-                        // MineVideoActivity with no picker. Any other action uses r() with its own
+                        // opens the picker with picture(), max(50) and code 0. Action 2 opens
+                        // MineVideoActivity with no picker. Any other action uses video() with its own
                         // code.
-                        if (z) {
+                        if (all) {
                             if (MainActivity.getPendingAction(MainActivity.this) != -1) {
                                 int it = MainActivity.getPendingAction(MainActivity.this);
                                 if (it != 0) {
                                     if (it != 2) {
-                                        ActivityResultLauncher<m> launcher = MainActivity.getPickLauncher(MainActivity.this);
+                                        ActivityResultLauncher<PickMediaOptions> launcher = MainActivity.getPickLauncher(MainActivity.this);
                                         if (launcher != null) {
-                                            m options = new m();
-                                            options.r();
-                                            options.q(MainActivity.getPendingAction(MainActivity.this));
+                                            PickMediaOptions options = new PickMediaOptions();
+                                            options.video();
+                                            options.requestCode(MainActivity.getPendingAction(MainActivity.this));
                                             launcher.launch(options);
                                         }
                                     } else {
                                         AnkoInternals.internalStartActivity(MainActivity.this, MineVideoActivity.class, new Pair[0]);
                                     }
                                 } else {
-                                    ActivityResultLauncher<m> launcher2 = MainActivity.getPickLauncher(MainActivity.this);
+                                    ActivityResultLauncher<PickMediaOptions> launcher2 = MainActivity.getPickLauncher(MainActivity.this);
                                     if (launcher2 != null) {
-                                        m options2 = new m();
-                                        options2.p();
-                                        options2.o(50);
-                                        options2.q(0);
+                                        PickMediaOptions options2 = new PickMediaOptions();
+                                        options2.picture();
+                                        options2.max(50);
+                                        options2.requestCode(0);
                                         launcher2.launch(options2);
                                     }
                                 }
@@ -281,7 +282,7 @@ public final class MainActivity extends BaseAdActivity {
         return activity.activity;
     }
 
-    public static final ActivityResultLauncher<m> getPickLauncher(MainActivity activity) {
+    public static final ActivityResultLauncher<PickMediaOptions> getPickLauncher(MainActivity activity) {
         return activity.pickLauncher;
     }
 

@@ -48,13 +48,13 @@ public class ScreensTest {
         MainActivity main = Host.open(new Intent(app, MainActivity.class));
         main.findViewById(R.id.btnSetting).performClick();
         assertScreen(SettingActivity.class, Host.nextIntent());
-        Intent toVideo = pick(main, R.id.btnToVideo, new m().p().o(50).q(0), "/a.jpg", "/b.jpg");
+        Intent toVideo = pick(main, R.id.btnToVideo, new PickMediaOptions().picture().max(50).requestCode(0), "/a.jpg", "/b.jpg");
         assertScreen(ToVideoActivity.class, toVideo);
         assertEquals(Arrays.asList("/a.jpg", "/b.jpg"), toVideo.getSerializableExtra("imagePaths"));
         int[] buttons = {R.id.btnCut, R.id.btnMirror, R.id.btnMute};
         Class<?>[] screens = {CutActivity.class, MirrorActivity.class, MuteActivity.class};
         for (int i = 0; i < 3; i++) {
-            Intent screen = pick(main, buttons[i], new m().r().q(i == 0 ? 1 : i + 2), "/v.mp4");
+            Intent screen = pick(main, buttons[i], new PickMediaOptions().video().requestCode(i == 0 ? 1 : i + 2), "/v.mp4");
             assertScreen(screens[i], screen);
             assertEquals("/v.mp4", screen.getStringExtra("videoPath"));
         }
@@ -150,7 +150,7 @@ public class ScreensTest {
     }
 
     /** Taps a home button, checks the picker's options, answers with paths; returns the next screen. */
-    private Intent pick(MainActivity main, int button, m options, String... paths) throws Exception {
+    private Intent pick(MainActivity main, int button, PickMediaOptions options, String... paths) throws Exception {
         main.findViewById(button).performClick();
         Intent picker = Host.nextIntent();
         assertScreen(PickMediaActivity.class, picker);
