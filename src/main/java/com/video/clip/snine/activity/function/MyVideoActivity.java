@@ -68,8 +68,8 @@ public final class MyVideoActivity extends BaseActivity {
       public final void onLoaded(ArrayList<MediaModel> videos) {
         String message = "videos: " + videos.size();
         System.out.println(message);
-        MyVideoActivity.access$getAdapter$p(MyVideoActivity.this).addData(videos);
-        MyVideoActivity.access$onMediaLoaded(MyVideoActivity.this);
+        MyVideoActivity.getAdapter(MyVideoActivity.this).addData(videos);
+        MyVideoActivity.onMediaLoaded(MyVideoActivity.this);
       }
     });
     app = App.getContext();
@@ -78,8 +78,8 @@ public final class MyVideoActivity extends BaseActivity {
       public final void onLoaded(ArrayList<MediaModel> audios) {
         String message = "audios: " + audios.size();
         System.out.println(message);
-        MyVideoActivity.access$getAdapter$p(MyVideoActivity.this).addData(audios);
-        MyVideoActivity.access$onMediaLoaded(MyVideoActivity.this);
+        MyVideoActivity.getAdapter(MyVideoActivity.this).addData(audios);
+        MyVideoActivity.onMediaLoaded(MyVideoActivity.this);
       }
     });
   }
@@ -124,10 +124,10 @@ public final class MyVideoActivity extends BaseActivity {
       @Override
       public final void onItemClick(BaseQuickAdapter<?, ?> baseAdapter, View view, int position) {
         // Only items whose flag is 2 open in SimplePlayer; a tap on any other flag does nothing.
-        MediaModel item = MyVideoActivity.access$getAdapter$p(MyVideoActivity.this).getItem(position);
+        MediaModel item = MyVideoActivity.getAdapter(MyVideoActivity.this).getItem(position);
         if (item.getFlag() == 2) {
           MyVideoActivity activity = MyVideoActivity.this;
-          MediaModel model = MyVideoActivity.access$getAdapter$p(activity).getItem(position);
+          MediaModel model = MyVideoActivity.getAdapter(activity).getItem(position);
           SimplePlayer.start(activity, "", model.getPath());
         }
 
@@ -178,20 +178,20 @@ public final class MyVideoActivity extends BaseActivity {
 
   }
 
-  public static final MediaAdapter access$getAdapter$p(MyVideoActivity $this) {
-    return $this.adapter;
+  public static final MediaAdapter getAdapter(MyVideoActivity activity) {
+    return activity.adapter;
   }
 
-  public static final void access$onMediaLoaded(MyVideoActivity $this) {
-    $this.updateEmptyView();
+  public static final void onMediaLoaded(MyVideoActivity activity) {
+    activity.updateEmptyView();
   }
 
-  public static final void loadMediaList(MyVideoActivity $this) {
-    $this.loadVideosAndAudios();
+  public static final void loadMediaList(MyVideoActivity activity) {
+    activity.loadVideosAndAudios();
   }
 
-  public static final void onPermissionDenied(MyVideoActivity $this) {
-    $this.showPermissionRequest();
+  public static final void onPermissionDenied(MyVideoActivity activity) {
+    activity.showPermissionRequest();
   }
 
   /**

@@ -118,20 +118,20 @@ public final class ToGifActivity extends BaseFunctionActivity {
 
   }
 
-  public static final int getStartSeconds(ToGifActivity $this) {
-    return $this.startSeconds;
+  public static final int getStartSeconds(ToGifActivity activity) {
+    return activity.startSeconds;
   }
 
-  public static final void setStartSeconds(ToGifActivity $this, int value) {
-    $this.startSeconds = value;
+  public static final void setStartSeconds(ToGifActivity activity, int value) {
+    activity.startSeconds = value;
   }
 
-  public static final int getEndSeconds(ToGifActivity $this) {
-    return $this.endSeconds;
+  public static final int getEndSeconds(ToGifActivity activity) {
+    return activity.endSeconds;
   }
 
-  public static final void setEndSeconds(ToGifActivity $this, int value) {
-    $this.endSeconds = value;
+  public static final void setEndSeconds(ToGifActivity activity, int value) {
+    activity.endSeconds = value;
   }
 
   /**

@@ -121,7 +121,7 @@ public final class ToVideoActivity extends BaseFunctionActivity {
                   @Override
                   public final void run() {
 
-                    MediaUtils.notifyMediaScan(ToVideoActivity.access$getContext$p(ToVideoActivity.this), outputPath);
+                    MediaUtils.notifyMediaScan(ToVideoActivity.getContextRef(ToVideoActivity.this), outputPath);
                     ((QMUIEmptyView) ToVideoActivity.this
                         .getCachedView(ViewIds.emptyView))
                         .show(false, "图片转视频成功~", "视频已保存, 可在我的视频中查看", "播放视频", new View.OnClickListener() {
@@ -130,7 +130,7 @@ public final class ToVideoActivity extends BaseFunctionActivity {
 
                             // Starting the player also closes this screen, so pressing back in the
                             // player does not return here.
-                            SimplePlayer.start(ToVideoActivity.access$getActivity$p(ToVideoActivity.this), "", outputPath);
+                            SimplePlayer.start(ToVideoActivity.getActivityRef(ToVideoActivity.this), "", outputPath);
 
                             ToVideoActivity.this.finish();
                           }
@@ -157,12 +157,12 @@ public final class ToVideoActivity extends BaseFunctionActivity {
     }
   }
 
-  public static final Activity access$getActivity$p(ToVideoActivity $this) {
-    return $this.activity;
+  public static final Activity getActivityRef(ToVideoActivity activity) {
+    return activity.activity;
   }
 
-  public static final Context access$getContext$p(ToVideoActivity $this) {
-    return $this.context;
+  public static final Context getContextRef(ToVideoActivity activity) {
+    return activity.context;
   }
 
   /**
