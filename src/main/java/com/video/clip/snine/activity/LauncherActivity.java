@@ -184,7 +184,7 @@ public class LauncherActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void fail(int i, String s) {
+                    public void fail(int code, String message) {
                         Log.i("广告TAG", "初始化失败");
                         // A failed SDK init marks ads as closed in AppConfig before leaving.
                         AppConfig.adClosed = true;

@@ -73,10 +73,8 @@ class InvertedActivity : BaseFunctionActivity() {
         val vv = findCachedView(ViewIds.video_view) as VideoView
         // Saved so onResume continues from the same spot.
         if (vv.isPlaying) {
-            val vv = findCachedView(ViewIds.video_view) as VideoView
             resumePosition = vv.currentPosition
-            val vv2 = findCachedView(ViewIds.video_view) as VideoView
-            vv2.pause()
+            vv.pause()
         }
         super.onPause()
     }
@@ -85,10 +83,8 @@ class InvertedActivity : BaseFunctionActivity() {
         super.onResume()
         val vv = findCachedView(ViewIds.video_view) as VideoView
         if (!vv.isPlaying) {
-            val vv3 = findCachedView(ViewIds.video_view) as VideoView
-            vv3.seekTo(resumePosition)
-            val vv2 = findCachedView(ViewIds.video_view) as VideoView
-            vv2.start()
+            vv.seekTo(resumePosition)
+            vv.start()
         }
     }
 
