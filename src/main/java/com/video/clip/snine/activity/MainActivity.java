@@ -256,14 +256,14 @@ public final class MainActivity extends BaseAdActivity {
      * Builds the cache on first use. A missing view is stored as null, which reads as a miss, so
      * findViewById runs again on each call.
      */
-    public View findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap<>();
         }
-        View it = (View) this.viewCache.get(Integer.valueOf(i));
+        View it = (View) this.viewCache.get(Integer.valueOf(id));
         if (it == null) {
-            View findViewById = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), findViewById);
+            View findViewById = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), findViewById);
             return findViewById;
         }
         return it;
